@@ -1,0 +1,5 @@
+package de.brarezo;
+
+public interface ProtokollTreeNodeContainer {
+	public ProtokollTreeNode getProtokollTreeNode();
+}

@@ -1,0 +1,5 @@
+package de.brarezo;
+
+public interface SpielfeldTouchListener {
+    public void touch();
+}
