@@ -141,8 +141,17 @@ public class ImageFileWriter {
 		return null;
 	}
 	
+	// schreibt die Komponenten in die naechste freie Datei <filenamePart><Nummer>.png
 	public static void writeNextScreenshotFile(String filenamePart, HashMap<String, String> attributMap, Component... comps) {
-
+		int nummer = 1;
+		while (new File(filenamePart + nummer + ".png").exists()) {
+			nummer++;
+		}
+		try {
+			writePngImage(new File(filenamePart + nummer + ".png"), attributMap, comps);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private static void writePngImage(File outputFile, HashMap<String, String> attributMap, Component... comps) throws IOException {

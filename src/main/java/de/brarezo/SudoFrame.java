@@ -73,6 +73,8 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 	public static final String WERBESTRING = "https://puzzles.example - info@puzzles.example";
 	public static final boolean SCREENSHOTSAMMELN = false;
 	public static final boolean SCREENSHOTSAMMELN_KLEIN = false;
+	// Adresse der Raetselseite, z.B. -Dxsudo.webseite=http://localhost:8000 fuer die Seite aus stubs/
+	public static final String WEBSEITE = System.getProperty("xsudo.webseite", "https://puzzles.example");
 
 	//
 	// die beiden Panes, die die Sudokuspielfelder anzeigen und
@@ -182,7 +184,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 				ergebnisPane, this);
 
 		webPane = new RightPaneWebPane(
-				"https://puzzles.example/app1.0.html", url -> {
+				WEBSEITE + "/app1.0.html", url -> {
 
 					try {
 						Spielfeld neuesSpielfeld = ImageFileWriter
@@ -268,6 +270,13 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		validate();
 
 		setVisible(!istSizeDummy);
+	}
+
+	/**
+	 * Start des Programms mit leerem Editor
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new SudoFrame(new Spielfeld(), false));
 	}
 
 	/**
@@ -1189,7 +1198,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 
 					try {
 						URI uri = new URI(
-								"https://puzzles.example/version/version.txt");
+								WEBSEITE + "/version/version.txt");
 						HttpClient client = HttpClient.newHttpClient();
 						HttpRequest request = HttpRequest.newBuilder()
 								.uri(uri).build();
