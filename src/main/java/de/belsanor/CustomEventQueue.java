@@ -47,7 +47,7 @@ public class CustomEventQueue extends EventQueue {
 		return invokeLaterQueue.size();
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		CustomEventQueue customEventQueue = new CustomEventQueue();
 
 		Timer timer = new Timer(1000, e -> {
@@ -61,5 +61,7 @@ public class CustomEventQueue extends EventQueue {
 			customEventQueue.timeDiff =0;
 		});
 		timer.start();
+		// der Timer-Thread ist ein Daemon: main haelt das Programm am Leben
+		Thread.currentThread().join();
 	}
 }

@@ -53,6 +53,6 @@ public class KomponentenVerkleinerer extends JPanel {
       innerComp.addNotify();
       innerComp.setSize(innerComp.getPreferredSize());
       innerComp.validate();
-      innerComp.paint(g2d);
+      innerComp.print(g2d);
    }
 }
