@@ -122,24 +122,30 @@ class SudoFrameTest extends SudoFrameTestBasis {
 		warte("Spielstand bewertet", () -> bewertungsText(spielstand).startsWith(Resource.get("NICHT_EINDEUTIG")), 20000);
 	}
 
+	// tippt den Text ins Feld und verlaesst es
+	static void gibEin(javax.swing.JTextField feld, String text) {
+		aufEdt(() -> {
+			feld.dispatchEvent(new java.awt.event.FocusEvent(feld, java.awt.event.FocusEvent.FOCUS_GAINED));
+			feld.setText(text);
+			feld.dispatchEvent(new java.awt.event.FocusEvent(feld, java.awt.event.FocusEvent.FOCUS_LOST));
+			return null;
+		});
+	}
+
 	@Test
 	void fingerprintEingabeLaedtRaetselUndFalscheWirdRot() {
 		javax.swing.JTextField kompakt = (javax.swing.JTextField) feld(frame, "fingerPrintField");
+		javax.swing.JTextField lang = (javax.swing.JTextField) feld(frame, "fingerPrintField2");
 		String fingerprint = new Spielfeld(EINFACH).getPersistenzStringKompakt();
-		aufEdt(() -> {
-			kompakt.dispatchEvent(new java.awt.event.FocusEvent(kompakt, java.awt.event.FocusEvent.FOCUS_GAINED));
-			kompakt.setText(fingerprint);
-			kompakt.dispatchEvent(new java.awt.event.FocusEvent(kompakt, java.awt.event.FocusEvent.FOCUS_LOST));
-			return null;
-		});
+		gibEin(kompakt, fingerprint);
 		assertEquals(EINFACH, aufEdt(() -> frame.getEditorSpielfeld().getPersistenzString()));
 		warte("Fingerprint berechnet", () -> fingerprint.equals(kompakt.getText()) && kompakt.isEditable(), 10000);
-		aufEdt(() -> {
-			kompakt.dispatchEvent(new java.awt.event.FocusEvent(kompakt, java.awt.event.FocusEvent.FOCUS_GAINED));
-			kompakt.setText("!!");
-			kompakt.dispatchEvent(new java.awt.event.FocusEvent(kompakt, java.awt.event.FocusEvent.FOCUS_LOST));
-			return null;
-		});
+		gibEin(kompakt, "!!");
 		assertEquals(java.awt.Color.red, aufEdt(kompakt::getForeground));
+		gibEin(lang, EINFACH_LOESUNG.substring(0, 9).replace('4', '0'));
+		assertEquals("53.678912" + ".".repeat(72), aufEdt(() -> frame.getEditorSpielfeld().getPersistenzString()));
+		warte("Fingerprint berechnet", () -> lang.isEditable(), 10000);
+		gibEin(lang, "53x");
+		assertEquals(java.awt.Color.red, aufEdt(lang::getForeground));
 	}
 }
