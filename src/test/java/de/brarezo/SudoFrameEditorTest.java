@@ -9,14 +9,21 @@ import de.miderix.Spielfeld;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SudoFrameEditorTest extends SudoFrameTestBasis {
+
+	@TempDir
+	Path ordner;
 
 	JMenuItem menuEintrag(String textAnfang) {
 		return aufEdt(() -> (JMenuItem) suche(frame.getLayeredPane(),
@@ -111,7 +118,7 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 	}
 
 	@Test
-	void finderFindetRaetselMitGesperrtenZiffernUndZeigtEines() {
+	void finderFindetRaetselMitGesperrtenZiffernZeigtUndSpeichertSie() throws Exception {
 		ladeImEditor(EINFACH);
 		klick(hauptFeld(frame.getEditorPane(), 0), MouseEvent.BUTTON1, 2);
 		assertTrue(aufEdt(() -> frame.getEditorPane().getLocked()[0]));
@@ -135,5 +142,16 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 		Spielfeld gezeigt = aufEdt(() -> frame.getEditorSpielfeld());
 		assertEquals('5', gezeigt.getPersistenzString().charAt(0));
 		assertEquals(feld(knopf, "spielfeld"), gezeigt);
+
+		File zip = ordner.resolve("gefunden.zip").toFile();
+		SudoFrameDateiTest.waehleImDialog(zip);
+		aufEdt(() -> {
+			((JButton) feld(finder, "saveButton")).doClick();
+			return null;
+		});
+		warte("ZIP geschrieben", () -> zip.length() > 0, 30000);
+		try (ZipFile dateien = new ZipFile(zip)) {
+			assertTrue(dateien.entries().nextElement().getName().startsWith("Sudoku_001_"));
+		}
 	}
 }

@@ -60,6 +60,9 @@ class SudoFrameTest extends SudoFrameTestBasis {
 			return frame.getLoesungsPane().getAktuellerInhalt().getPersistenzString();
 		}));
 		assertEquals(Regel.LOESUNG, aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten().getProtokollEintrag().getRegel()));
+		// die Loesung ist auch in der Ergebnisliste gewaehlt
+		ErgebnisTreeNode ergebnis = aufEdt(() -> (ErgebnisTreeNode) ((javax.swing.JTree) feld(feld(frame, "ergebnisPane"), "tree")).getLastSelectedPathComponent());
+		assertEquals(aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten()), ergebnis.getProtokollTreeNode().getProtokollTreeNode());
 		assertTrue(aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()) > 10);
 		assertTrue(aufEdt(() -> ((MultiPurposeErgebnisPane) feld(frame, "ergebnisPane")).toString()).contains(Regel.LOESUNG.getStringShortValue()));
 	}
