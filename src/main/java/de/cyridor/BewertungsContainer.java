@@ -467,7 +467,7 @@ public class BewertungsContainer implements ProtokollInterface<BewertungsContain
 				wert = getRegelCount(Regel.RATEN);
 				if (wert >= 1)
 				{
-					return macheExtremBewertungsstring(12, getRatelaenge(threadControl));
+					return new BewertungUnterkategorie(12);
 				}
 				wert = getRegelCount(Regel.KETTE_ALLGEMEIN);
 				if (wert >= 1)

@@ -105,16 +105,12 @@ class SpielfeldTest {
 	void bewertungUndRatetiefe() {
 		Ergebnis<BewertungsContainer> einfach = new Spielfeld(EINFACH).kompletteLoesungMitBewertung(2);
 		assertEquals(BewertungHauptkategorie.EINFACH, einfach.getEintrag().getBewertungHauptkategorie());
-		assertEquals(0, einfach.getEintrag().getBewertung(null).getUnterkategorie().getDepth());
-		assertNull(einfach.getEintrag().getRatelaenge(null));
+		assertEquals("7", einfach.getEintrag().getBewertung(null).getUnterkategorie().toStringLang());
 
 		Ergebnis<BewertungsContainer> extrem = new Spielfeld(EXTREM).kompletteLoesungMitBewertung(2);
 		assertEquals(BewertungHauptkategorie.EXTREM_SCHWIERIG, extrem.getEintrag().getBewertungHauptkategorie());
 		BewertungUnterkategorie unter = extrem.getEintrag().getBewertung(null).getUnterkategorie();
-		assertEquals(12, unter.getNumber());
-		assertTrue(unter.getDepth() >= 1);
-		assertTrue(unter.getComment().startsWith("depth: "));
-		assertTrue(extrem.getEintrag().toString().contains("Ratelänge"));
+		assertEquals("12", unter.toStringLang());
 	}
 
 	@Test
