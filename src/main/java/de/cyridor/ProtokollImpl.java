@@ -408,7 +408,7 @@ public class ProtokollImpl implements ProtokollInterface<ProtokollImpl> {
 		FeldMarkierung markierung = loeschPattern.get(loeschNummer);
 		FeldMarkierung refMark = referenz.get(0);
 		if (markierung.getAnzahlWerte() == 1)
-			return Resource.get("NEGATIV_TEXT1", markierung.getTypNummerFeld2(), markierung.getWert(), refMark.getFeldNummer() + " " + markierung.getTyp().getStringMitArtikel() + " " + markierung.getNummerDerGruppe());
+			return Resource.get("NEGATIV_TEXT1", markierung.getTypNummerFeld2(), markierung.getWert(), (Spielfeld.getFeldNummerMit81erNummer(refMark.get81erFeldNummern().get(0), markierung.getTyp()) + 1) + " " + markierung.getTyp().getStringMitArtikel() + " " + markierung.getNummerDerGruppe());
 		else
 		    return Resource.get("NEGATIV_TEXT2", markierung.getTypNummerFeld2(), markierung.getWerteListe(), refMark.getFeldNummerListe() + " " + markierung.getTyp().getStringMitArtikel() + " " + markierung.getNummerDerGruppe());
     }

@@ -79,6 +79,17 @@ class SpielfeldTest {
 		assertTrue(eintrag.calcText().contains("[8, 9]"));
 	}
 
+	// Feld 11 (Zeile 2, Spalte 2, Block 1 Feld 5) ist die 5: gestrichen in Zeile, Spalte und Block
+	@Test
+	void nackterEinerNenntSeinFeldInJederGruppe() {
+		Spielfeld spielfeld = new Spielfeld();
+		spielfeld.getAlleFelder()[10].setPattern(1 << 4);
+		String text = spielfeld.getRegelNakedSingle(spielfeld, 10).getNachfolger().calcText();
+		assertTrue(text.contains("im Feld 2 der Zeile 2"), text);
+		assertTrue(text.contains("im Feld 2 der Spalte 2"), text);
+		assertTrue(text.contains("im Feld 5 des Blocks 1"), text);
+	}
+
 	@Test
 	void doppelteZifferInEinerZeileIstUnloesbar() {
 		Spielfeld spielfeld = new Spielfeld("55" + EINFACH.substring(2));
