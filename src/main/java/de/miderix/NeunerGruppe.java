@@ -209,7 +209,7 @@ public class NeunerGruppe {
 		boolean changed = false;
 		for (int referenzPattern : TEILMENGEN[regel.getRegelZahl()]) {
 			int wertePattern = getWertePattern(referenzPattern);
-			if (Integer.bitCount(wertePattern) == regel.getRegelZahl()
+			if (Integer.bitCount(wertePattern) == regel.getRegelZahl() && istReferenzErlaubt(regel, referenzPattern)
 					&& streiche(regel, protokoll, null, wertePattern, referenzPattern, zielPattern(referenzPattern, feldNummer))) {
 				changed = true;
 				if (einzeln || stoppNachFund) {
@@ -248,7 +248,7 @@ public class NeunerGruppe {
 		ArrayList<ProtokollImpl> ergebnisse = new ArrayList<ProtokollImpl>();
 		for (int referenzPattern : TEILMENGEN[regel.getRegelZahl()]) {
 			int wertePattern = getWertePattern(referenzPattern);
-			if (Integer.bitCount(wertePattern) != regel.getRegelZahl()
+			if (Integer.bitCount(wertePattern) != regel.getRegelZahl() || !istReferenzErlaubt(regel, referenzPattern)
 					|| (getWertePattern(zielPattern(referenzPattern, -1)) & wertePattern) == 0) {
 				continue;
 			}
@@ -273,6 +273,19 @@ public class NeunerGruppe {
 			return false;
 		}
 		return streiche(Regel.EINS_SCHNELL, null, eintrag, feld.getPattern(), 1 << feldNummer, 511 & ~(1 << feldNummer));
+	}
+
+	// Regel 2 bis 4 (nackte Paare, Dreier, Vierer) nur aus ungeloesten Feldern
+	private boolean istReferenzErlaubt(Regel regel, int referenzPattern) {
+		if (regel.getRegelZahl() < 2 || regel.getRegelZahl() > 4) {
+			return true;
+		}
+		for (int i = 0; i < 9; i++) {
+			if ((referenzPattern & 1 << i) != 0 && felder[i].getBitCount() < 2) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	// Vereinigung der moeglichen Werte der Felder im Feldmuster

@@ -59,6 +59,12 @@ class SpielfeldTest {
 			assertEquals(0b111111100, danach.getAlleFelder()[i].getPattern());
 		}
 		assertEquals(0b111111111, danach.getAlleFelder()[9].getPattern());
+
+		// zwei geloeste Felder sind kein Paar
+		spielfeld = new Spielfeld();
+		spielfeld.getAlleFelder()[0].setPattern(0b01);
+		spielfeld.getAlleFelder()[1].setPattern(0b10);
+		assertEquals(0, spielfeld.sammleAlleRegelnN(spielfeld, new Regel[] { Regel.ZWEI }).size());
 	}
 
 	// Spalte 1: 8 und 9 sind nur in den Feldern 1 und 2 moeglich, beide haben noch mehr Werte
