@@ -80,6 +80,10 @@ public class EditorPaneColorThread  {
 					synchronized (EditorPaneColorThread.this) {
 						calcSpielfeld = naechstesSpielfeld;
 						naechstesSpielfeld = null;
+						if (calcSpielfeld == null) {
+							setRunning(false);
+							return;
+						}
 						setThreadStopped(false);
 					}
 

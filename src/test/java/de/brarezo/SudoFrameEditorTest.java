@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.cyridor.ProtokollImpl;
 import de.miderix.Regel;
 import de.miderix.Spielfeld;
+import de.obtelix.EditorPaneColorThread;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -57,6 +58,25 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 		warte("Vorschau", () -> zeilen[4].getText().startsWith("4: " + Resource.get("EINFACH"))
 				&& zeilen[1].getText().startsWith("1: " + Resource.get("UNLOESBAR")), 30000);
 		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummmer(2).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
+	}
+
+	// die naechste Aenderung kommt, bevor der Farb-Thread sein Raetsel nimmt
+	@Test
+	void schnelleAenderungenLassenFeldfarbenUndFinderLaufen() {
+		ladeImEditor(EINFACH);
+		EditorPaneColorThread farben = (EditorPaneColorThread) feld(frame.getEditorPane(), "thread");
+		warte("Farben fertig", () -> !frame.getThreadZentrale().isEditorPaneColorThread(), 60000);
+		aufEdt(() -> {
+			synchronized (farben) {
+				farben.calculate(frame.getEditorSpielfeld());
+				farben.setThreadStopped(true);
+			}
+			return null;
+		});
+		warte("Farb-Thread beendet", () -> frame.getThreadZentrale().getThreadCountOhneSudokuFinder() == 0, 10000);
+		klick(hauptFeld(frame.getEditorPane(), 2), MouseEvent.BUTTON1, 1);
+		tippe(hauptFeld(frame.getEditorPane(), 2), '4');
+		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummmer(3).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
 	}
 
 	@Test
