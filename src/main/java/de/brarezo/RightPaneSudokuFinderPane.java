@@ -102,7 +102,7 @@ public class RightPaneSudokuFinderPane extends JPanel {
         runButton.setContentAreaFilled(false);
         uhrButton = sudoFrame.makeButton("icons/uhr16.png", null);
         trefferButton = sudoFrame.makeButton("icons/treffer16.png", null);
-        saveButton = sudoFrame.makeButton("icons/save16.png", "DRUCKEN");
+        saveButton = sudoFrame.makeButton("icons/save16.png", "SPEICHERN");
 
         topLine = new JPanel(new FlowLayout(FlowLayout.LEFT));
         topLine.add(saveButton);

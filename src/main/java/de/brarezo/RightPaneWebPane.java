@@ -53,6 +53,8 @@ public class RightPaneWebPane extends JPanel {
 
 	private void zeige(URL seitenUrl) {
 		try {
+			// setPage laedt im Hintergrund, ein Fehler kaeme hier nicht an
+			seitenUrl.openStream().close();
 			seite.setPage(seitenUrl);
 		} catch (IOException e) {
 			seite.setText(seitenUrl + ": " + e);

@@ -166,7 +166,7 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 		File zip = ordner.resolve("gefunden.zip").toFile();
 		SudoFrameDateiTest.waehleImDialog(zip);
 		aufEdt(() -> {
-			((JButton) feld(finder, "saveButton")).doClick();
+			((JButton) suche(finder, c -> c instanceof JButton && Resource.get("SPEICHERN").equals(((JButton) c).getToolTipText()))).doClick();
 			return null;
 		});
 		warte("ZIP geschrieben", () -> zip.length() > 0, 30000);

@@ -125,6 +125,14 @@ class SudoFrameTest extends SudoFrameTestBasis {
 		warte("Spielstand bewertet", () -> bewertungsText(spielstand).startsWith(Resource.get("NICHT_EINDEUTIG")), 20000);
 	}
 
+	// hier laeuft keine Raetselseite
+	@Test
+	void ohneRaetselseiteZeigtDieWebPaneDenFehler() {
+		klick(button("WWW"), MouseEvent.BUTTON1, 1);
+		javax.swing.JEditorPane html = (javax.swing.JEditorPane) feld(feld(frame, "webPane"), "seite");
+		warte("Fehlertext", () -> html.isShowing() && html.getText().contains("ConnectException"), 10000);
+	}
+
 	// tippt den Text ins Feld und verlaesst es
 	static void gibEin(javax.swing.JTextField feld, String text) {
 		aufEdt(() -> {
