@@ -11,9 +11,10 @@ public class SizeConfigs {
 
 	// Icons gibt es in diesen Groessen, die Stufe 0 ist die kleinste
 	private static final int[] ICON_GROESSEN = { 16, 24, 32, 48 };
-	// Fenstergroesse, in die das Layout der jeweiligen Stufe passt
-	private static final int[] MIN_BREITE = { 0, 1280, 1550, 2140 };
-	private static final int[] MIN_HOEHE = { 0, 880, 930, 1050 };
+	// Groesse des Hauptpanels, in die das Layout der jeweiligen Stufe passt (bevorzugte Groesse,
+	// gemessen mit sichtbarer Bewertungszeile des Spielstands)
+	private static final int[] MIN_BREITE = { 0, 1625, 2009, 3039 };
+	private static final int[] MIN_HOEHE = { 0, 1164, 1503, 2222 };
 	private static final int STUFE_PNG = 1;
 	private static final int STUFE_DRUCK = 2;
 

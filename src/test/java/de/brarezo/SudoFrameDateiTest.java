@@ -117,5 +117,11 @@ class SudoFrameDateiTest extends SudoFrameTestBasis {
 		warte("groessere Schrift", () -> frame.getFontSizes().getButtonText().getSize() > vorher
 				&& button("LOESUNG").getIcon().getIconWidth() == frame.getFontSizes().getIconSize()
 				&& frame.getFontSizes().getIconSize() > 16, 5000);
+		// das ganze Loesungsfeld samt Textzeile liegt im Fenster
+		warte("Loesungsfeld im Fenster", () -> {
+			java.awt.Rectangle feld = javax.swing.SwingUtilities.convertRectangle(frame.getLoesungsPane().getParent(),
+					frame.getLoesungsPane().getBounds(), frame.getContentPane());
+			return new java.awt.Rectangle(frame.getContentPane().getSize()).contains(feld);
+		}, 5000);
 	}
 }
