@@ -3,13 +3,14 @@ package de.belsanor;
 import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.awt.event.InvocationEvent;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.Timer;
 
 public class CustomEventQueue extends EventQueue {
 
-	private final ConcurrentLinkedQueue<Runnable> invokeLaterQueue = new ConcurrentLinkedQueue<Runnable>();
+	private final ConcurrentLinkedQueue<AWTEvent> invokeLaterQueue = new ConcurrentLinkedQueue<AWTEvent>();
 
 	public int eventCount;
 	public long time;
@@ -23,22 +24,27 @@ public class CustomEventQueue extends EventQueue {
 
 	@Override
 	public void postEvent(AWTEvent event) {
-		if (event.getSource() instanceof Runnable) {
-			invokeLaterQueue.add((Runnable) event.getSource());
-			eventCount++;
-			eventCountDiff++;
+		// invokeLater stellt ein InvocationEvent mit dem Toolkit als Quelle ein
+		if (event instanceof InvocationEvent) {
+			invokeLaterQueue.add(event);
 		}
 		long start = System.nanoTime();
 		super.postEvent(event);
 		long diff = System.nanoTime() - start;
-		time += diff;
-		timeDiff += diff;
+		if (event instanceof InvocationEvent) {
+			synchronized (this) {
+				eventCount++;
+				eventCountDiff++;
+				time += diff;
+				timeDiff += diff;
+			}
+		}
 	}
 
 	@Override
 	protected void dispatchEvent(AWTEvent event) {
 		super.dispatchEvent(event);
-		if (event.getSource() instanceof Runnable) {
+		if (event instanceof InvocationEvent) {
 			invokeLaterQueue.poll();
 		}
 	}
@@ -51,6 +57,7 @@ public class CustomEventQueue extends EventQueue {
 		CustomEventQueue customEventQueue = new CustomEventQueue();
 
 		Timer timer = new Timer(1000, e -> {
+			synchronized (customEventQueue) {
 			int diff = customEventQueue.eventCountDiff;
 			long timeAv = diff == 0 ? 0 : customEventQueue.timeDiff / diff;
 			System.out.println("Number of pending invokeLater tasks: "
@@ -59,6 +66,7 @@ public class CustomEventQueue extends EventQueue {
 					" AvTime: "+timeAv/1000+"us");
 			customEventQueue.eventCountDiff = 0;
 			customEventQueue.timeDiff =0;
+			}
 		});
 		timer.start();
 		// der Timer-Thread ist ein Daemon: main haelt das Programm am Leben

@@ -636,6 +636,9 @@ public class FeldPane extends JPanel {
     public String getZwischenablageString(){
         Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         Transferable transferData = systemClipboard.getContents(null);
+        if(transferData == null){
+            return null;
+        }
         for(DataFlavor dataFlavor: transferData.getTransferDataFlavors()){
             if(dataFlavor.getPrimaryType().equals("text") && dataFlavor.getSubType().equals("plain") && dataFlavor.getRepresentationClass().equals(String.class)){
                 try {

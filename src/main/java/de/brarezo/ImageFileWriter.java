@@ -28,6 +28,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.FileImageOutputStream;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JLabel;
@@ -165,7 +166,8 @@ public class ImageFileWriter {
 
 		if(attributMap != null) {
 			ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
-			try (ImageOutputStream ios = ImageIO.createImageOutputStream(outputFile)) {
+			// FileImageOutputStream meldet eine nicht schreibbare Datei als IOException
+			try (ImageOutputStream ios = new FileImageOutputStream(outputFile)) {
 				writer.setOutput(ios);
 				ImageWriteParam writeParam = writer.getDefaultWriteParam();
 				IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), writeParam);
@@ -185,8 +187,9 @@ public class ImageFileWriter {
 				}
 
 				writer.write(null, new IIOImage(image, null, metadata), writeParam);
+			} finally {
+				writer.dispose();
 			}
-			writer.dispose();
 		} else {
 			ImageIO.write(image, "png", outputFile);
 		}
@@ -229,8 +232,9 @@ public class ImageFileWriter {
 				}
 
 				writer.write(null, new IIOImage(image, null, metadata), writeParam);
+			} finally {
+				writer.dispose();
 			}
-			writer.dispose();
 		} else {
 			ImageIO.write(image, "png", outputStream);
 		}

@@ -108,6 +108,7 @@ public class NumberPane2 extends JPanel {
 		this.contentString = string;
 		this.contentStringCache = string;
 		validate();
+		repaint();
 	}
 	
 	

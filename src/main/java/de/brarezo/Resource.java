@@ -2,6 +2,7 @@ package de.brarezo;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
 
 public class Resource {
 
@@ -23,7 +24,7 @@ public class Resource {
 				int paramCount = 1;
 				for (Object param : params) {
 					if (result.contains("%"+paramCount)) {
-						result = result.replaceFirst("%"+paramCount, param.toString());
+						result = result.replaceFirst("%"+paramCount, Matcher.quoteReplacement(param.toString()));
 					}
 					paramCount++;
 				}

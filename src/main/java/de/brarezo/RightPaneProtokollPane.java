@@ -224,7 +224,8 @@ public final class RightPaneProtokollPane extends JPanel {
 	
 	
 	public void loescheAlles() {
-		ProtokollTreeNode node = (ProtokollTreeNode) tree.getModel().getRoot();
+		// die Wurzel hat keinen Protokolleintrag: ab dem ersten Eintrag loeschen
+		ProtokollTreeNode node = getErsterEintrag();
 		if (node != null) {
 			node.loescheAbAktuellemKnoten(ergebnisPane);
 			refreshModel();

@@ -227,7 +227,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		editorPane.setSpielfeld(editorParam);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		initButton = makeButton("icons/initblue16.png", "INIT");
-		ratingButton = makeButton("icons/waaagegruen16.png",
+		ratingButton = makeButton("icons/waagegruen16.png",
 				"RATING_BUTTON");
 		runButton = makeButton("icons/run16.png", "LOESUNG");
 		runButtonEins = makeButton("icons/run1_16.png",
@@ -473,7 +473,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 							Resource.get("BESTAETIGUNGSDIALOG"),
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE);
-					if (response == JOptionPane.NO_OPTION) {
+					if (response != JOptionPane.YES_OPTION) {
 						return;
 					}
 				}
@@ -1377,7 +1377,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 
 		InputStream stream = ClassLoader.getSystemClassLoader()
 				.getResourceAsStream("resources/" + filename);
-		try {
+		try (stream) {
 			if (stream != null) {
 				BufferedImage image = ImageIO.read(stream);
 				if (image != null) {
@@ -1420,7 +1420,10 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 						.getResourceAsStream(filename);
 			}
 
-			BufferedImage originalImage = ImageIO.read(inputStream);
+			BufferedImage originalImage;
+			try (InputStream stream = inputStream) {
+				originalImage = ImageIO.read(stream);
+			}
 
 			BufferedImage scaledImage = new BufferedImage(scalierteGroesse,
 					scalierteGroesse, BufferedImage.TYPE_INT_ARGB);
@@ -1447,7 +1450,8 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 
 			return result;
 
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
+			// IllegalArgumentException: Bild weder unter resources/ noch direkt gefunden
 			ImageIcon result = new ImageIcon(filename);
 			if (result != null && result.getIconHeight() != -1) {
 				return result;

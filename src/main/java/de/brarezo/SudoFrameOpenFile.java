@@ -74,7 +74,8 @@ public class SudoFrameOpenFile implements ActionListener {
 					try {
 						spielfeld = ImageFileWriter.loadSpielfeldFromPNG(file);
 					} catch (IOException e1) {
-						e1.printStackTrace();
+						JOptionPane.showMessageDialog(frame, e1.getLocalizedMessage(),
+								Resource.get("FEHLER"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 				if (spielfeld != null) {

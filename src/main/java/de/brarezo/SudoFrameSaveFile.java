@@ -75,7 +75,9 @@ public class SudoFrameSaveFile implements ActionListener {
 								try {
 									ImageFileWriter.writePngFile(fileFinal, frame.getEditorPane().getAktuellerInhalt());
 								} catch (IOException e1) {
-									e1.printStackTrace();
+									JOptionPane.showMessageDialog(frame,
+											Resource.get("DATEI_KONNTE_NICHT_GESCHRIEBEN", fileFinal.getName()),
+											Resource.get("FEHLER"), JOptionPane.ERROR_MESSAGE);
 								}
 							});
 

@@ -163,7 +163,8 @@ public class SudoFrameSaveZip implements ActionListener {
 								
 										addPngToZip(zos, byteOut.toByteArray(), filenameFinal);
 									} catch (IOException e1) {
-										e1.printStackTrace();
+										// Archiv unvollstaendig: Abbruch mit Meldung (aeusseres catch)
+										throw e1;
 									} 
 									if (abbruch) {
 										break;

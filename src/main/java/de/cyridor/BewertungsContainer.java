@@ -232,7 +232,8 @@ public class BewertungsContainer implements ProtokollInterface<BewertungsContain
 				|| getRegelCount(Regel.XYZ_FLUEGEL) > 0 || getRegelCount(Regel.XY_FLUEGEL) > 0
 				|| getRegelCount(Regel.VWXYZ_KETTE) > 0 || getRegelCount(Regel.WXYZ_KETTE) > 0
 				|| getRegelCount(Regel.XYZ_KETTE) > 0 || getRegelCount(Regel.XY_KETTE) > 0
-				|| getRegelCount(Regel.SCHWERTFISCH) > 0 || getRegelCount(Regel.X_KETTE) > 0)
+				|| getRegelCount(Regel.SCHWERTFISCH) > 0 || getRegelCount(Regel.X_KETTE) > 0
+				|| getRegelCount(Regel.QUALLE) > 0)
 		{
 			return BewertungHauptkategorie.SEHR_SCHWIERIG;
 		}

@@ -25,6 +25,7 @@ public class MittelBewertungsToken {
       Spielfeld loesung, HashMap<HashSet<Integer>, MittelBewertungsToken> tokenMap,
       HashSet<Integer> nakedSingles, int tiefe, Stoppable threadControl) {
     maxTiefe = tiefe;
+    this.nakedSingles = nakedSingles;
     tokenMap.put(nakedSingles, this);
 
     ArrayList<Integer> result =

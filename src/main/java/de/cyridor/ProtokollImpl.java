@@ -642,12 +642,12 @@ public class ProtokollImpl implements ProtokollInterface<ProtokollImpl> {
 		boolean first = true;
 		for (KettenGlied glied: kette) {
 			if (!first) buff.append(" -\n");
+			first = false;
 			Feld feld = glied.getKnoten().getFeld();
 			String partString = getFeldBezeichnung(feld);
 			buff.append(Resource.get("KETTE_1", partString, glied.getSetzWert()));
 			KettenGlied next = glied.getVor();
 			while (next != null) {
-				first = false;
 				feld = next.getKnoten().getFeld();
 				partString = getFeldBezeichnung(feld);
 				if (next.getSetzWert() != 0) {

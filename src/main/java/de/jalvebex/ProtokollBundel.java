@@ -24,13 +24,14 @@ public class ProtokollBundel {
     public ProtokollBundel(ProtokollBundel vorgaengerBundel) {
         this.vorgangerBundel = vorgaengerBundel;
         this.rateTiefe.addAll(vorgaengerBundel.getRateTiefe());
-        if (vorgaengerBundel.bruderOffset) {
-            int letzteTiefe = this.rateTiefe.remove(this.rateTiefe.size() - 1);
-            this.rateTiefe.add(letzteTiefe + 1);
-        } else if (vorgaengerBundel.ebenenShift < 0) {
+        if (vorgaengerBundel.ebenenShift < 0) {
             for (int i = 0; i < -vorgaengerBundel.ebenenShift; i++) {
                 this.rateTiefe.remove(this.rateTiefe.size() - 1);
             }
+        }
+        if (vorgaengerBundel.bruderOffset) {
+            int letzteTiefe = this.rateTiefe.remove(this.rateTiefe.size() - 1);
+            this.rateTiefe.add(letzteTiefe + 1);
         } else if (vorgaengerBundel.ebenenShift > 0) {
             this.rateTiefe.add(0);
         }
@@ -55,9 +56,11 @@ public class ProtokollBundel {
             ProtokollImpl mutter = protokoll.getMutterEinesVorgaengers();
             while (mutter != null) {
                 ProtokollImpl mutterMutter = mutter.getMutter();
-                if (mutterMutter.getKinder().size() > rateTiefe.get(rateTiefe.size() - 1) + 1) {
+                // Index dieser Ebene: jede aufgestiegene Ebene ist eine Stelle weiter vorn in rateTiefe
+                int index = rateTiefe.get(rateTiefe.size() - 1 + this.ebenenShift);
+                if (mutterMutter.getKinder().size() > index + 1) {
                     this.bruderOffset = true;
-                    this.nachfolge = (ProtokollImpl) mutterMutter.getKinder().get(rateTiefe.get(rateTiefe.size() - 1) + 1);
+                    this.nachfolge = (ProtokollImpl) mutterMutter.getKinder().get(index + 1);
                     break;
                 } else {
                     this.ebenenShift--;

@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.JPanel;
@@ -74,7 +73,7 @@ public class ProtokollFeldPane extends JPanel {
 		@Override
 		public void paint(Graphics g1) {
 			Graphics2D g = (Graphics2D) g1;
-			Rectangle dim = g.getClipBounds();
+			Dimension dim = getSize();
 			double xOffset = (dim.width - SIZE) / 2.0;
 			double yOffset = (dim.height - SIZE) / 2.0;
 

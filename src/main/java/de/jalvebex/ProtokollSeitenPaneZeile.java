@@ -23,11 +23,11 @@ public class ProtokollSeitenPaneZeile extends Component{
 			hoehe = Math.max(hoehe, pane1.getPreferredSize().height);
 		}
 		if(pane2 != null){
-			breite = pane2.getPreferredSize().width;
+			breite += pane2.getPreferredSize().width;
 			hoehe = Math.max(hoehe, pane2.getPreferredSize().height);
 		}
 		if(pane3 != null){
-			breite = pane3.getPreferredSize().width;
+			breite += pane3.getPreferredSize().width;
 			hoehe = Math.max(hoehe, pane3.getPreferredSize().height);
 		}
 		return new Dimension(breite, hoehe);
@@ -161,6 +161,8 @@ public class ProtokollSeitenPaneZeile extends Component{
 				if(sechstel2 == 3 || sechstel2 == 2){
 					pane1.setBreitenFaktorSechstel(3);
 					p1_k3_h = pane1.getPreferredSize().height;
+					pane2.setBreitenFaktorSechstel(3);
+					p2_k3_h = pane2.getPreferredSize().height;
 					pane2.setBreitenFaktorSechstel(4);
 					p2_k4_h = pane2.getPreferredSize().height;				
 				}else{

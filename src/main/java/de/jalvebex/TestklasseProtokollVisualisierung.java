@@ -54,7 +54,7 @@ public class TestklasseProtokollVisualisierung {
         int toDipslayCurrent = 0;
         for (ProtokollBundelPane protokollPane : protokollPanes) {
             makeFrame(protokollPane);
-        	if(toDipslayCurrent++ == toDisplayMax){
+        	if(++toDipslayCurrent == toDisplayMax){
         		break;
         	}
         }
@@ -82,8 +82,12 @@ public class TestklasseProtokollVisualisierung {
     public Spielfeld readFile(String filename) throws IOException {
         try (FileReader reader = new FileReader(filename)) {
             char[] chars = new char[81];
-            reader.read(chars);
-            String content = String.copyValueOf(chars);
+            int anzahl = 0;
+            int gelesen;
+            while (anzahl < chars.length && (gelesen = reader.read(chars, anzahl, chars.length - anzahl)) > 0) {
+                anzahl += gelesen;
+            }
+            String content = String.copyValueOf(chars, 0, anzahl);
             return new Spielfeld(content);
         }
     }    

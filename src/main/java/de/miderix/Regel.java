@@ -112,7 +112,7 @@ public enum Regel {
 	}
 	
 	public static synchronized Regel[] getRegelNummerReihenfolge(Regel tiefste, Regel hoechste){
-		String keyNummer = ""+(tiefste.ordinal()+(hoechste!=null?hoechste.ordinal()*100:0));
+		String keyNummer = ""+(tiefste.ordinal()+(hoechste!=null?(hoechste.ordinal()+1)*100:0));
 		if (regelMap.get(keyNummer)!=null){
 			return regelMap.get(keyNummer);
 		}
@@ -123,7 +123,8 @@ public enum Regel {
 						@Override
 						public int compare(Regel o1,
 								Regel o2) {
-							return o1.reihenfolge - o2.reihenfolge;
+							// gleiche Reihenfolge: nach Deklaration, sonst faellt eine Regel weg
+							return o1.reihenfolge != o2.reihenfolge ? o1.reihenfolge - o2.reihenfolge : o1.ordinal() - o2.ordinal();
 						}
 					  }
 					);

@@ -777,7 +777,7 @@ public class Spielfeld {
 				for (int i = 0; i < 81; i++) {
 					if (ungeloest) {
 						if (regel == Regel.EINS_SCHNELL) {
-							changed = findeRegelEinsSchnell(protokoll, i);
+							changed = findeRegelEinsSchnell(protokoll, i) || changed;
 						} else {
 							changed = wendeEineNullRegelAn(protokoll, i,
 									regel == Regel.DIREKT ? NullRegelCheckTyp.DIREKTREGEL : NullRegelCheckTyp.MITLOESUNG,
@@ -1067,11 +1067,11 @@ public class Spielfeld {
 											bloecke[gruppenNummer.get(j) - 1].getFelderPatternMitWert(zahl)));
 									if (feldPattern1 != 0) {
 										neuesProtokoll.addLoeschPattern(
-												new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile1, feldPattern1, 1 << zahl));
+												new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile1, feldPattern1, 1 << zahl - 1));
 									}
 									if (feldPattern2 != 0) {
 										neuesProtokoll.addLoeschPattern(
-												new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile2, feldPattern2, 1 << zahl));
+												new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile2, feldPattern2, 1 << zahl - 1));
 									}
 								}
 							}
@@ -1118,11 +1118,11 @@ public class Spielfeld {
 											bloecke[gruppenNummer.get(j) - 1].getFelderPatternMitWert(zahl)));
 									if (feldPattern1 != 0) {
 										neuesProtokoll.addLoeschPattern(
-												new FeldMarkierung(NeunerGruppe.Typ.SPALTE, spalte1, feldPattern1, 1 << zahl));
+												new FeldMarkierung(NeunerGruppe.Typ.SPALTE, spalte1, feldPattern1, 1 << zahl - 1));
 									}
 									if (feldPattern2 != 0) {
 										neuesProtokoll.addLoeschPattern(
-												new FeldMarkierung(NeunerGruppe.Typ.SPALTE, spalte2, feldPattern2, 1 << zahl));
+												new FeldMarkierung(NeunerGruppe.Typ.SPALTE, spalte2, feldPattern2, 1 << zahl - 1));
 									}
 								}
 							}

@@ -277,6 +277,12 @@ public class EditorPaneColorThread  {
 						}
 
 					}
+					// vor einem Durchlauf angehalten: der Thread endet, der naechste Aufruf startet ihn neu
+					synchronized (EditorPaneColorThread.this) {
+						if (repeat) {
+							setRunning(false);
+						}
+					}
 
 				}
 

@@ -173,6 +173,7 @@ public class ErgebnisPreviewThread
 							if (isThreadStopped())
 							{
 								setRunning(false);
+								repeat = false;
 							}
 						}
 

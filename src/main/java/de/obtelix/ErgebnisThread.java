@@ -175,6 +175,7 @@ public class ErgebnisThread
 							if (isThreadStopped())
 							{
 								setRunning(false);
+								repeat = false;
 							}
 						}
 

@@ -58,7 +58,7 @@ public class SpielfeldMap
 		return -1;
 	}
 
-	public ArrayList<Spielfeld> getLoesungen(SudokuFinderThread.Key key)
+	public synchronized ArrayList<Spielfeld> getLoesungen(SudokuFinderThread.Key key)
 	{
 		return new ArrayList<Spielfeld>(getLoesungenInternal(key));
 	}

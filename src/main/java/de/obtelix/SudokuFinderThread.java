@@ -207,7 +207,7 @@ public class SudokuFinderThread
 		}
 	}
 	
-	private void setRunning(Running running)
+	private synchronized void setRunning(Running running)
 	{
 		if(this.running != running)
 		{

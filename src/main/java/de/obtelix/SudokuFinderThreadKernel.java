@@ -74,11 +74,11 @@ public class SudokuFinderThreadKernel implements Callable<Void>
 				while(result.getSpielfeld() != null)
 				{
 					feld = result.getSpielfeld();
+					altResult = result;
 					
 					if(result.getAnzahlLoesungen() == 1)
 						break;
 					
-					altResult = result;
 					result = macheEindeutiger(feld, result.getAnzahlLoesungen());
 				}
 				
@@ -279,7 +279,7 @@ public class SudokuFinderThreadKernel implements Callable<Void>
 			{
 				result.getAlleFelder()[i].setPattern(ergebnisFeld.getAlleFelder()[i].getPattern());
 				
-				if(count++ == anzahl)
+				if(++count == anzahl)
 					return result;
 			}
 		}

@@ -105,7 +105,7 @@ public class ThreadZentrale {
 		return editorPaneColorThreadStarting;
 	}
 
-	public void setEditorPaneColorThreadStarting(boolean editorPaneColorThreadStarting) {
+	public synchronized void setEditorPaneColorThreadStarting(boolean editorPaneColorThreadStarting) {
 		this.editorPaneColorThreadStarting = editorPaneColorThreadStarting;
 		update();
 	}

@@ -219,6 +219,7 @@ public class SudoFramePrint implements ActionListener {
 			Spielfeld spielfeld = null; // Aktuell zu druckendes Spielfeld
 			Spielfeld originalSpielfeld = null; // Zugehöriges Original-Spielfeld
 			ProtokollImpl pImpl = null; // Zugehöriges Protokoll
+			Ergebnis<BewertungsContainer> resultDruckFeld = resultEditorFeld; // Bewertung des gedruckten Rätsels
 			if (fromEditorBox.isSelected()) { // Editorfelder als Basis
 				originalSpielfeld = editorSpielfeldOriginal;
 				if (resultEditorFeld.getLoesungen().size() > 0) {
@@ -232,6 +233,7 @@ public class SudoFramePrint implements ActionListener {
 			}
 			else { // Rätselfeld als Basis
 				originalSpielfeld = loesungsSpielfeldOriginal;
+				resultDruckFeld = originalSpielfeld.kompletteLoesungMitBewertung(2);
 				spielfeld = loesungsSpielfeldAktuell;
 				ProtokollTreeNode treeNode = (ProtokollTreeNode) frame.getProtokollPane().getRootNode().getChildAt(0);
 				pImpl = treeNode.getProtokollEintrag();
@@ -261,7 +263,7 @@ public class SudoFramePrint implements ActionListener {
 			ArrayList<Component> pages = getAllPages(spielfeld, originalSpielfeld, pImpl, spec.getPrintableHeight(1), spec.getPrintableWidth(1), mitRaetsel, mitLoesungEineSeite, mitLoesung, titelIndividuell);
 			
 			/* --- Nun Druckauftrag ausloesen ------------------------------ */
-			String name = nameStart + SudoFrame.firstUppercase(resultEditorFeld.getEintrag().getBewertung(null).toString()) + "_Fingerprint_" + originalSpielfeld.getPersistenzStringKompakt();
+			String name = nameStart + SudoFrame.firstUppercase(resultDruckFeld.getEintrag().getBewertung(null).toString()) + "_Fingerprint_" + originalSpielfeld.getPersistenzStringKompakt();
 
 			name = name.replaceAll(" ", "_");
 			name = name.replaceAll("/", "_");

@@ -29,15 +29,20 @@ class ProgrammeTest {
 		assertTrue(text.contains("Gut: 1 schlecht: 2 Mittl. H\ufffdufigkeit B:2.0"));
 	}
 
+	// ohne Anzeige ist das Toolkit selbst kein Runnable: gezaehlt werden die InvocationEvents
 	@Test
 	void ereignisMonitorSchreibtJedeSekunde() throws Exception {
-		Process programm = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), CustomEventQueue.class.getName()).redirectErrorStream(true).start();
+		Process programm = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), CustomEventQueue.class.getName())
+				.redirectErrorStream(true).start();
 		try (BufferedReader zeilen = new BufferedReader(new InputStreamReader(programm.getInputStream()))) {
 			long start = System.currentTimeMillis();
 			assertTrue(zeilen.readLine().startsWith("Number of pending invokeLater tasks"));
-			assertTrue(zeilen.readLine().startsWith("Number of pending invokeLater tasks"));
+			String zweite = zeilen.readLine();
+			assertTrue(zweite.startsWith("Number of pending invokeLater tasks"));
 			assertTrue(System.currentTimeMillis() - start >= 900);
+			// der Timer des Monitors stellt jede Sekunde eine Aufgabe ein
+			assertTrue(zweite.matches(".* eventCount [1-9]\\d* Neu: 1 .*"), zweite);
 		} finally {
 			programm.destroy();
 		}

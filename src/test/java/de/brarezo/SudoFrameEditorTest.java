@@ -155,6 +155,13 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 			return null;
 		});
 		NumberPane2 zelle = ((NumberPane2[][]) feld(finder, "field"))[kategorie[0] - 1][kategorie[1] - 1];
+		// ein neuer Text wird neu gemalt
+		assertTrue(aufEdt(() -> {
+			javax.swing.RepaintManager maler = javax.swing.RepaintManager.currentManager(zelle);
+			maler.paintDirtyRegions();
+			zelle.setText(zelle.contentStringCache);
+			return !maler.getDirtyRegion(zelle).isEmpty();
+		}));
 		klick(zelle, MouseEvent.BUTTON1, 1);
 		warte("Raetselknoepfe", () -> ((javax.swing.JPanel) feld(finder, "mainPanel")).getComponentCount() > 0, 10000);
 		SudokuSpielfeldButton knopf = aufEdt(() -> (SudokuSpielfeldButton) ((javax.swing.JPanel) feld(finder, "mainPanel")).getComponent(0));

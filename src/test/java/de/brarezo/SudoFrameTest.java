@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.miderix.Regel;
 import de.miderix.Spielfeld;
 
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +68,31 @@ class SudoFrameTest extends SudoFrameTestBasis {
 		assertEquals(aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten()), ergebnis.getProtokollTreeNode().getProtokollTreeNode());
 		assertTrue(aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()) > 10);
 		assertTrue(aufEdt(() -> ((MultiPurposeErgebnisPane) feld(frame, "ergebnisPane")).toString()).contains(Regel.LOESUNG.getStringShortValue()));
+
+		// die Sicherheitsabfrage von Init ueber ihren Schliessknopf beendet: das Protokoll bleibt
+		Thread helfer = new Thread(() -> {
+			warte("Sicherheitsabfrage", () -> offenerDialog() != null, 10000);
+			aufEdt(() -> {
+				offenerDialog().dispatchEvent(new WindowEvent(offenerDialog(), WindowEvent.WINDOW_CLOSING));
+				return null;
+			});
+		});
+		helfer.setDaemon(true);
+		helfer.start();
+		aufEdt(() -> {
+			button("INIT").doClick();
+			return null;
+		});
+		assertTrue(aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()) > 10);
+	}
+
+	static Window offenerDialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -98,6 +126,13 @@ class SudoFrameTest extends SudoFrameTestBasis {
 			return null;
 		});
 		assertEquals(3, (int) aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()));
+		// alles loeschen: es bleibt die Ausgangslage, und sie ist gewaehlt
+		aufEdt(() -> {
+			frame.getProtokollPane().loescheAlles();
+			return null;
+		});
+		assertEquals(1, (int) aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()));
+		assertEquals(Regel.AUSGANGSLAGE, aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten().getProtokollEintrag().getRegel()));
 	}
 
 	@Test

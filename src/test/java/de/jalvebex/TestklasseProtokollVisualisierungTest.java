@@ -1,8 +1,19 @@
 package de.jalvebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
+import de.cyridor.ProtokollImpl;
+import de.miderix.Regel;
+import de.miderix.Spielfeld;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,15 +42,73 @@ class TestklasseProtokollVisualisierungTest {
 				neu.add((JFrame) f);
 			}
 		}
-		assertEquals(4, neu.size());
+		assertEquals(3, neu.size());
 		SwingUtilities.invokeAndWait(() -> {
 			for (JFrame f : neu) {
 				JComponent inhalt = (JComponent) f.getContentPane();
 				// malt ueber den RepaintManager wie das Fenster selbst
 				RepaintManager.currentManager(inhalt).markCompletelyDirty(inhalt);
 				RepaintManager.currentManager(inhalt).paintDirtyRegions();
+			}
+			// ein Feld, nur zur rechten Haelfte neu gemalt, sieht dort aus wie ganz gemalt
+			Container spielfeld = (Container) innen((KomponentenVerkleinerer) suche(neu.get(0), KomponentenVerkleinerer.class));
+			Component feld = ((Container) ((Container) suche(spielfeld, ProtokollFeldPane.class)).getComponent(0)).getComponent(0);
+			Rectangle rechts = new Rectangle(feld.getWidth() / 2, 0, feld.getWidth() - feld.getWidth() / 2, feld.getHeight());
+			BufferedImage ganz = male(feld, null);
+			BufferedImage teil = male(feld, rechts);
+			for (int x = rechts.x; x < feld.getWidth(); x++) {
+				for (int y = 0; y < feld.getHeight(); y++) {
+					assertEquals(ganz.getRGB(x, y), teil.getRGB(x, y), x + "," + y);
+				}
+			}
+			for (JFrame f : neu) {
 				f.dispose();
 			}
 		});
+	}
+
+	static Object innen(KomponentenVerkleinerer verkleinerer) {
+		try {
+			Field f = KomponentenVerkleinerer.class.getDeclaredField("innerComp");
+			f.setAccessible(true);
+			return f.get(verkleinerer);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static Component suche(Container wurzel, Class<?> klasse) {
+		for (Component c : wurzel.getComponents()) {
+			Component gefunden = klasse.isInstance(c) ? c : c instanceof Container ? suche((Container) c, klasse) : null;
+			if (gefunden != null) {
+				return gefunden;
+			}
+		}
+		return null;
+	}
+
+	static BufferedImage male(Component c, Rectangle clip) {
+		BufferedImage bild = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = bild.createGraphics();
+		if (clip != null) {
+			g.setClip(clip);
+		}
+		c.paint(g);
+		g.dispose();
+		return bild;
+	}
+
+	// zwei Loesungen, die zweite nach verschachteltem Raten: die Buendel enden mit dem Abbruch
+	@Test
+	void buendelNachVerschachteltemRatenEnden() {
+		Spielfeld spielfeld = new Spielfeld("53..7....6..195....9.....6.8...6...34..8.3..17...2...6.6....28....419..5....8..79");
+		ProtokollImpl protokoll = spielfeld.kompletteLoesungMitProtokoll(2).getEintrag();
+		ProtokollBundel bundel = new ProtokollBundel(protokoll);
+		for (int i = 0; i < 1000 && bundel.getNachfolge() != null; i++) {
+			bundel = new ProtokollBundel(bundel);
+		}
+		assertNull(bundel.getNachfolge());
+		assertEquals(Regel.ABBRUCH, bundel.getStart().getRegel());
+		assertEquals("1a) 2b) 3a)", bundel.getRateTiefeString());
 	}
 }

@@ -38,6 +38,11 @@ class SpielfeldTest {
 		List<Regel> regeln = regeln(ergebnis.getEintrag());
 		assertEquals(Regel.LOESUNG, regeln.get(regeln.size() - 1));
 		assertTrue(regeln.contains(Regel.EINS_SCHNELL) || regeln.contains(Regel.DIREKT));
+
+		// nur Regel 1 mit Protokoll: jeder Durchlauf zaehlt, der irgendein Feld aendert
+		Spielfeld spielfeld = new Spielfeld(EINFACH);
+		spielfeld.bereinige(new ProtokollImpl(spielfeld), new Regel[] { Regel.EINS_SCHNELL });
+		assertEquals(EINFACH_LOESUNG, spielfeld.getPersistenzString());
 	}
 
 	// Zeile 1: Felder 1 und 2 nur 1 oder 2, die uebrigen Felder 1 bis 9
@@ -128,6 +133,13 @@ class SpielfeldTest {
 		assertEquals(BewertungHauptkategorie.EXTREM_SCHWIERIG, extrem.getEintrag().getBewertungHauptkategorie());
 		BewertungUnterkategorie unter = extrem.getEintrag().getBewertung(null).getUnterkategorie();
 		assertEquals("12", unter.toStringLang());
+
+		// die Qualle als schwerste Regel: sehr schwierig, Unterkategorie 6
+		BewertungsContainer qualle = new BewertungsContainer();
+		qualle.addEintragLight(null, Regel.LOESUNG);
+		qualle.addEintragLight(null, Regel.QUALLE);
+		assertEquals(BewertungHauptkategorie.SEHR_SCHWIERIG, qualle.getBewertungHauptkategorie());
+		assertEquals("6", qualle.getBewertung(null).getUnterkategorie().toStringLang());
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public class AllgemeinerNetzKnoten {
 	}
 	
 	public int getFeldNummerDerSpalte() {
-		return feldNummer % 9;
+		return feldNummer / 9;
 	}
 	
 	public NeunerGruppe getBlock() {
