@@ -350,6 +350,12 @@ public class SudokuFinderThread
 								aktuellesSpielfeld = nimmNaechstesSpielfeld();
 								aktuellesLocked = nimmNaechstesLocked();
 							}
+							if(aktuellesSpielfeld == null)
+							{
+								// vor dem Start angehalten, kein Spielfeld: der naechste Aufruf startet neu
+								setRunning(Running.WAIT);
+								return;
+							}
 							setThreadStopped(false);
 						}
 					
