@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.miderix.Spielfeld;
 
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -38,12 +37,8 @@ class SudoFrameDateiTest extends SudoFrameTestBasis {
 	}
 
 	static JFileChooser dateiDialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof Dialog && w.isShowing()) {
-				return (JFileChooser) suche((Dialog) w, c -> c instanceof JFileChooser);
-			}
-		}
-		return null;
+		Window dialog = offenerDialog();
+		return dialog == null ? null : (JFileChooser) suche(dialog, c -> c instanceof JFileChooser);
 	}
 
 	@Test

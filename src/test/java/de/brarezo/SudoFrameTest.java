@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.miderix.Regel;
 import de.miderix.Spielfeld;
 
-import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.event.MouseEvent;
 
@@ -84,15 +82,6 @@ class SudoFrameTest extends SudoFrameTestBasis {
 			return null;
 		});
 		assertTrue(aufEdt(() -> frame.getProtokollPane().getRootNode().getChildCount()) > 10);
-	}
-
-	static Window offenerDialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof Dialog && w.isShowing()) {
-				return w;
-			}
-		}
-		return null;
 	}
 
 	@Test

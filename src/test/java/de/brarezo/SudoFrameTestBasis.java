@@ -7,6 +7,8 @@ import de.miderix.Spielfeld;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -89,7 +91,7 @@ public abstract class SudoFrameTestBasis {
 				&& Resource.get(tooltipKey).equals(((AbstractButton) c).getToolTipText())));
 	}
 
-	static Component suche(Container wurzel, java.util.function.Predicate<Component> passt) {
+	public static Component suche(Container wurzel, java.util.function.Predicate<Component> passt) {
 		for (Component c : wurzel.getComponents()) {
 			if (passt.test(c)) {
 				return c;
@@ -130,7 +132,7 @@ public abstract class SudoFrameTestBasis {
 		return (NumberPane) feld(pane.getFeldPane81erNummmer(feld81), "mainField");
 	}
 
-	static Object feld(Object objekt, String name) {
+	public static Object feld(Object objekt, String name) {
 		try {
 			Field f = objekt.getClass().getDeclaredField(name);
 			f.setAccessible(true);
@@ -138,6 +140,15 @@ public abstract class SudoFrameTestBasis {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	static Window offenerDialog() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof Dialog && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	String hinweis() {

@@ -3,6 +3,7 @@ package de.jalvebex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import de.brarezo.SudoFrameTestBasis;
 import de.cyridor.ProtokollImpl;
 import de.miderix.Regel;
 import de.miderix.Spielfeld;
@@ -13,7 +14,6 @@ import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,8 +51,8 @@ class TestklasseProtokollVisualisierungTest {
 				RepaintManager.currentManager(inhalt).paintDirtyRegions();
 			}
 			// ein Feld, nur zur rechten Haelfte neu gemalt, sieht dort aus wie ganz gemalt
-			Container spielfeld = (Container) innen((KomponentenVerkleinerer) suche(neu.get(0), KomponentenVerkleinerer.class));
-			Component feld = ((Container) ((Container) suche(spielfeld, ProtokollFeldPane.class)).getComponent(0)).getComponent(0);
+			Container spielfeld = (Container) SudoFrameTestBasis.feld(SudoFrameTestBasis.suche(neu.get(0), KomponentenVerkleinerer.class::isInstance), "innerComp");
+			Component feld = ((Container) ((Container) SudoFrameTestBasis.suche(spielfeld, ProtokollFeldPane.class::isInstance)).getComponent(0)).getComponent(0);
 			Rectangle rechts = new Rectangle(feld.getWidth() / 2, 0, feld.getWidth() - feld.getWidth() / 2, feld.getHeight());
 			BufferedImage ganz = male(feld, null);
 			BufferedImage teil = male(feld, rechts);
@@ -65,26 +65,6 @@ class TestklasseProtokollVisualisierungTest {
 				f.dispose();
 			}
 		});
-	}
-
-	static Object innen(KomponentenVerkleinerer verkleinerer) {
-		try {
-			Field f = KomponentenVerkleinerer.class.getDeclaredField("innerComp");
-			f.setAccessible(true);
-			return f.get(verkleinerer);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static Component suche(Container wurzel, Class<?> klasse) {
-		for (Component c : wurzel.getComponents()) {
-			Component gefunden = klasse.isInstance(c) ? c : c instanceof Container ? suche((Container) c, klasse) : null;
-			if (gefunden != null) {
-				return gefunden;
-			}
-		}
-		return null;
 	}
 
 	static BufferedImage male(Component c, Rectangle clip) {
