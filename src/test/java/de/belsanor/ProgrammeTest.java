@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,8 +43,13 @@ class ProgrammeTest {
 			String zweite = zeilen.readLine();
 			assertTrue(zweite.startsWith("Number of pending invokeLater tasks"));
 			assertTrue(System.currentTimeMillis() - start >= 900);
-			// der Timer des Monitors stellt jede Sekunde eine Aufgabe ein
-			assertTrue(zweite.matches(".* eventCount [1-9]\\d* Neu: 1 .*"), zweite);
+			// der Timer des Monitors stellt jede Sekunde eine Aufgabe ein; gezaehlt wird sie erst nach dem
+			// Einstellen, je nach Lauf vor oder nach dem Zuruecksetzen: jede Sekunde zaehlt neu, die Summe waechst
+			String dritte = zeilen.readLine();
+			Matcher zahlen = Pattern.compile(".* eventCount (\\d+) Neu: (\\d+) .*").matcher(dritte);
+			assertTrue(zahlen.matches(), dritte);
+			int neu = Integer.parseInt(zahlen.group(2));
+			assertTrue(neu >= 1 && neu < Integer.parseInt(zahlen.group(1)), dritte);
 		} finally {
 			programm.destroy();
 		}
