@@ -661,28 +661,28 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 						result.addAll(new Spielfeld(spielfeld).sammleXKetten(
 								originalSpielfeld));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.XY, true));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.XYZ, true));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.WXYZ, true));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.VWXYZ, true));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.XY, false));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.XYZ, false));
 						result.addAll(
-								new Spielfeld(spielfeld).sammleAuswirkunsgsKetten(
+								new Spielfeld(spielfeld).sammleAuswirkungsKetten(
 										originalSpielfeld, NetzKnoten.SuchModus.WXYZ, false));
 						result.addAll(new Spielfeld(spielfeld)
-								.sammleAuswirkunsgsKetten(originalSpielfeld,
+								.sammleAuswirkungsKetten(originalSpielfeld,
 										NetzKnoten.SuchModus.VWXYZ, false));
 						result.addAll(new Spielfeld(spielfeld)
 								.sammleAllgemeineAuswirkungsketten(originalSpielfeld,

@@ -400,7 +400,7 @@ public class Spielfeld {
 			boolean mitRaten,
 			boolean stoppNachFund) {
 		final Ergebnis<ProtokollImpl> ergebnis = new Ergebnis<ProtokollImpl>(this, new Ergebnis.Factory<ProtokollImpl>() {
-			public de.cyridor.ProtokollImpl newInstance(Spielfeld spielfeld) {
+			public ProtokollImpl newInstance(Spielfeld spielfeld) {
 				return new ProtokollImpl(spielfeld);
 			}
 		});
@@ -438,7 +438,7 @@ public class Spielfeld {
 
 	public Ergebnis<ProtokollImpl> findeEinsSchnell(ProtokollImpl altes, int feldNummer) {
 		final Ergebnis<ProtokollImpl> ergebnis = new Ergebnis<ProtokollImpl>(this, new Ergebnis.Factory<ProtokollImpl>() {
-			public de.cyridor.ProtokollImpl newInstance(Spielfeld spielfeld) {
+			public ProtokollImpl newInstance(Spielfeld spielfeld) {
 				return new ProtokollImpl(spielfeld);
 			}
 		});
@@ -453,7 +453,7 @@ public class Spielfeld {
 
 	public Ergebnis<ProtokollImpl> kompletteLoesungMitProtokoll(int maxLoesungen) {
 		final Ergebnis<ProtokollImpl> ergebnis = new Ergebnis<ProtokollImpl>(this, new Ergebnis.Factory<ProtokollImpl>() {
-			public de.cyridor.ProtokollImpl newInstance(Spielfeld spielfeld) {
+			public ProtokollImpl newInstance(Spielfeld spielfeld) {
 				return new ProtokollImpl(spielfeld);
 			}
 		});
@@ -518,8 +518,7 @@ public class Spielfeld {
 		if (getFeldCount() <= 1) {
 			ZaehlListe<Spielfeld> zaehlListe = new ZaehlListe<Spielfeld>();
 			zaehlListe.setCount(1000001);
-			final Ergebnis<?> ergebnis = new Ergebnis<>(this, null, zaehlListe);
-			return ergebnis;
+			return new Ergebnis<>(this, null, zaehlListe);
 		}
 		return null;
 	}
@@ -754,8 +753,7 @@ public class Spielfeld {
 						ungeloest = getStand().equals(Stand.UNGELOEST);
 					}
 					if (changed && stoppNachFund) {
-						result = true;
-						return result;
+						return true;
 					}
 				}
 			}
@@ -786,8 +784,7 @@ public class Spielfeld {
 						}
 						ungeloest = getStand().equals(Stand.UNGELOEST);
 						if (changed && stoppNachFund) {
-							result = true;
-							return result;
+							return true;
 						}
 					}
 				}
@@ -801,8 +798,7 @@ public class Spielfeld {
 						changed = gruppe.findeGruppeN(regel, false, protokoll, -1, stoppNachFund) | changed;
 						ungeloest = getStand().equals(Stand.UNGELOEST);
 						if (changed && stoppNachFund) {
-							result = true;
-							return result;
+							return true;
 						}
 					}
 				}
@@ -1349,7 +1345,7 @@ public class Spielfeld {
 						}
 					}
 					if (protokoll != null && changed) {
-						ProtokollInterface<?> pi = protokoll.addEintragLight(this, gerKreuzfluegelRegel(typ));
+						ProtokollInterface<?> pi = protokoll.addEintragLight(this, getKreuzfluegelRegel(typ));
 						if (pi instanceof ProtokollImpl) {
 							final ProtokollImpl neuesProtokoll = (ProtokollImpl) pi;
 							for (int zeile = 0; zeile < 9; zeile++) {
@@ -1405,7 +1401,7 @@ public class Spielfeld {
 						}
 					}
 					if (protokoll != null && changed) {
-						ProtokollInterface<?> pi = protokoll.addEintragLight(this, gerKreuzfluegelRegel(typ));
+						ProtokollInterface<?> pi = protokoll.addEintragLight(this, getKreuzfluegelRegel(typ));
 						if (pi instanceof ProtokollImpl) {
 							final ProtokollImpl neuesProtokoll = (ProtokollImpl) pi;
 							for (int spalte = 0; spalte < 9; spalte++) {
@@ -1435,7 +1431,7 @@ public class Spielfeld {
 		return false;
 	}
 
-	private Regel gerKreuzfluegelRegel(int typ) {
+	private Regel getKreuzfluegelRegel(int typ) {
 		Regel regel = null;
 		switch (typ) {
 		case 2:
@@ -1457,9 +1453,6 @@ public class Spielfeld {
 		ProtokollImpl protokoll = new ProtokollImpl(aktuellesSpielfeld);
 		protokoll.setOriginalSpielfeld(new Spielfeld(originalSpielfeld));
 		Regel[] regeln = new Regel[] { Regel.DIREKT, Regel.EINS_SCHNELL };
-		if (regel == Regel.KETTE_HIDDEN_SINGLE) {
-			regeln = new Regel[] { Regel.DIREKT, Regel.EINS_SCHNELL, Regel.ACHT };
-		}
 		if (regel == Regel.KETTE_HIDDEN_SINGLE) {
 			regeln = new Regel[] { Regel.DIREKT, Regel.EINS_SCHNELL, Regel.ACHT };
 		}
@@ -1851,17 +1844,14 @@ public class Spielfeld {
 				}
 			}
 		}
-		int a = 3;
-		if (a * 7 == 21) {
-			// shortest chains first
-			Collections.sort(ergebnisse, (o1, o2) -> {
-				if (o1.getNachfolger() == null || o1.getNachfolger().getFeldTuple() == null || o2.getNachfolger() == null
-						|| o2.getNachfolger().getFeldTuple() == null) {
-					return 0;
-				}
-				return o1.getNachfolger().getFeldTuple().size() - o2.getNachfolger().getFeldTuple().size();
-			});
-		}
+		// shortest chains first
+		Collections.sort(ergebnisse, (o1, o2) -> {
+			if (o1.getNachfolger() == null || o1.getNachfolger().getFeldTuple() == null || o2.getNachfolger() == null
+					|| o2.getNachfolger().getFeldTuple() == null) {
+				return 0;
+			}
+			return o1.getNachfolger().getFeldTuple().size() - o2.getNachfolger().getFeldTuple().size();
+		});
 		return ergebnisse;
 	}
 
@@ -1898,7 +1888,7 @@ public class Spielfeld {
 			}
 			ArrayList<ArrayList<KettenGlied>> ketten = new ArrayList<ArrayList<KettenGlied>>();
 			HashSet<NetzKnoten> schnittMenge = new HashSet<NetzKnoten>();
-			erzeugeSchmittMenge(startKnoten, schnittMenge, ketten);
+			erzeugeSchnittMenge(startKnoten, schnittMenge, ketten);
 
 			for (NetzKnoten trefferKnoten : schnittMenge) {
 				ArrayList<ArrayList<KettenGlied>> gefundeneKetteLang = new ArrayList<ArrayList<KettenGlied>>();
@@ -2053,8 +2043,7 @@ public class Spielfeld {
 		int zeile = feldNummer / 9;
 		int spalte = feldNummer % 9;
 		int wert = letzter.getSetzWert();
-		FeldMarkierung feldMarkierung = new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile + 1, 1 << spalte, 1 << wert - 1);
-		return feldMarkierung;
+		return new FeldMarkierung(NeunerGruppe.Typ.ZEILE, zeile + 1, 1 << spalte, 1 << wert - 1);
 	}
 
 	public Stand getStand() {
@@ -2185,7 +2174,6 @@ public class Spielfeld {
 		int feldNrBlock = Spielfeld.getFeldNummerMit81erNummer(nummer81, NeunerGruppe.Typ.BLOCK);
 		int feldNrSpalte = Spielfeld.getFeldNummerMit81erNummer(nummer81, NeunerGruppe.Typ.SPALTE);
 		int feldNrZeile = Spielfeld.getFeldNummerMit81erNummer(nummer81, NeunerGruppe.Typ.ZEILE);
-		Spielfeld.getGruppenNummerMit81erNummer(nummer81, NeunerGruppe.Typ.BLOCK);
 		int gruppenNrZeile = Spielfeld.getGruppenNummerMit81erNummer(nummer81, NeunerGruppe.Typ.ZEILE);
 		boolean changed = false;
 		ProtokollImpl eintrag = new ProtokollImpl(null, this, Regel.EINS_SCHNELL);
@@ -2443,7 +2431,7 @@ public class Spielfeld {
 						}
 					}
 					if (protokoll != null && changed) {
-						ProtokollInterface<?> pi = protokoll.addEintragLight(aktuellesSpielfeld, gerKreuzfluegelRegel(typ));
+						ProtokollInterface<?> pi = protokoll.addEintragLight(aktuellesSpielfeld, getKreuzfluegelRegel(typ));
 						if (pi instanceof ProtokollImpl) {
 							final ProtokollImpl neuesProtokoll = (ProtokollImpl) pi;
 							for (int zeile = 0; zeile < 9; zeile++) {
@@ -2511,7 +2499,7 @@ public class Spielfeld {
 						}
 					}
 					if (protokoll != null && changed) {
-						ProtokollInterface<?> pi = protokoll.addEintragLight(aktuellesSpielfeld, gerKreuzfluegelRegel(typ));
+						ProtokollInterface<?> pi = protokoll.addEintragLight(aktuellesSpielfeld, getKreuzfluegelRegel(typ));
 						if (pi instanceof ProtokollImpl) {
 							final ProtokollImpl neuesProtokoll = (ProtokollImpl) pi;
 							for (int spalte = 0; spalte < 9; spalte++) {
@@ -2546,7 +2534,7 @@ public class Spielfeld {
 	}
 
 
-	public ArrayList<ProtokollImpl> sammleAuswirkunsgsKetten(Spielfeld originalSpielfeld, NetzKnoten.SuchModus suchModus,
+	public ArrayList<ProtokollImpl> sammleAuswirkungsKetten(Spielfeld originalSpielfeld, NetzKnoten.SuchModus suchModus,
 			boolean isWing) {
 		boolean changed = true;
 		ArrayList<ProtokollImpl> ergebnisse = new ArrayList<ProtokollImpl>();
@@ -2568,7 +2556,7 @@ public class Spielfeld {
 				HashSet<NetzKnoten> schnittMenge = new HashSet<NetzKnoten>();
 				ArrayList<ArrayList<KettenGlied>> ketten = new ArrayList<ArrayList<KettenGlied>>();
 
-				erzeugeSchmittMenge(startKnoten, schnittMenge, ketten);
+				erzeugeSchnittMenge(startKnoten, schnittMenge, ketten);
 
 				for (NetzKnoten trefferKnoten : schnittMenge) {
 					ArrayList<ArrayList<KettenGlied>> gefundeneKetteLang = new ArrayList<ArrayList<KettenGlied>>();
@@ -2649,7 +2637,7 @@ public class Spielfeld {
 		return ergebnisse;
 	}
 
-	private void erzeugeSchmittMenge(NetzKnoten startKnoten,
+	private void erzeugeSchnittMenge(NetzKnoten startKnoten,
 			HashSet<NetzKnoten> schnittMenge,
 			ArrayList<ArrayList<KettenGlied>> ketten) {
 		ArrayList<KettenGlied> glied = new ArrayList<KettenGlied>();
