@@ -542,8 +542,7 @@ public class BewertungsContainer implements ProtokollInterface<BewertungsContain
 		{
 			averageString = averageString.substring(0, 7);
 		}
-		BewertungUnterkategorie result = new BewertungUnterkategorie(unterkategorie, "depth: " + averageString, rl.getAverage());
-		return result;
+		return new BewertungUnterkategorie(unterkategorie, "depth: " + averageString, rl.getAverage());
 	}
 
 	public void doPostProcessing(Ergebnis<BewertungsContainer> ergebnis, Spielfeld spielfeld)
@@ -785,9 +784,7 @@ public class BewertungsContainer implements ProtokollInterface<BewertungsContain
 			Spielfeld loesung = ergebnisFuerPostprocessing.getLoesungen().get(0);
 			Spielfeld test = new Spielfeld(spielfeldFuerPostprocessing);
 
-			Ratelaenge rl = calcRatelaengeQuickcheck(test, loesung, threadControl);
-
-			return rl;
+			return calcRatelaengeQuickcheck(test, loesung, threadControl);
 
 		}//end if
 		return null;

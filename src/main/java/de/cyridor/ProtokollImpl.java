@@ -30,9 +30,9 @@ public class ProtokollImpl implements ProtokollInterface<ProtokollImpl> {
 	private ArrayList<FeldMarkierung> referenz2 = new ArrayList<FeldMarkierung>();
 	private int loesungsNummer;
 	
-	public ProtokollImpl(Spielfeld originalSpielfeld2) {
-		originalSpielfeld = new Spielfeld(originalSpielfeld2);
-		aktuellesSpielfeld = new Spielfeld(originalSpielfeld2);
+	public ProtokollImpl(Spielfeld spielfeld) {
+		originalSpielfeld = new Spielfeld(spielfeld);
+		aktuellesSpielfeld = new Spielfeld(spielfeld);
 		regel = Regel.AUSGANGSLAGE;
 		vorgaenger = null;
 	}
@@ -665,8 +665,7 @@ public class ProtokollImpl implements ProtokollInterface<ProtokollImpl> {
 		int feld81erNummer = feld.getFeldNummer();
 		int feldNummer = Spielfeld.getFeldNummerMit81erNummer(feld81erNummer, NeunerGruppe.Typ.ZEILE) + 1;
 		int zeilenNummer = Spielfeld.getGruppenNummerMit81erNummer(feld81erNummer, NeunerGruppe.Typ.ZEILE) + 1;
-		String partString = Resource.get("ZEILE") + " " + zeilenNummer + " " + Resource.get("FELD") + " " + feldNummer;
-		return partString;
+		return Resource.get("ZEILE") + " " + zeilenNummer + " " + Resource.get("FELD") + " " + feldNummer;
 	}
 
 	private void createPaintListFromKetten() {

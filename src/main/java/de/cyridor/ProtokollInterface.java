@@ -12,17 +12,18 @@ public interface ProtokollInterface<E extends ProtokollInterface<E>> extends Pro
   /*
    * Gibt den neu erzeugten Eintrag zurueck.
    */
-  E addEintrag1(Spielfeld spielfdeldUrsprung, NeunerGruppe.Typ typ, int nummerDerGruppe, int feldNummer,
-      Regel regel, int linkWert1, int linkWert2, int linkWert3);
+  E addEintrag1(Spielfeld spielfeld, NeunerGruppe.Typ typ, int nummerDerGruppe, int feldNummer,
+      Regel regel, int wertePattern, int referenzFeldNummerPattern, int loesungsNummer);
 
-  E addEintrag2(Spielfeld spielfdeldUrsprung, NeunerGruppe.Typ typ, int nummerDerGruppe, int feldNummer,
-      Regel regel, int linkWert1, int linkWert2);
+  E addEintrag2(Spielfeld spielfeld, NeunerGruppe.Typ typ, int nummerDerGruppe, int feldNummer,
+      Regel regel, int wertePattern, int referenzFeldNummerPattern);
 
-  E addEintrag3(Spielfeld spielfdeldUrsprung, int nummerDerGruppe, Regel regel, int linkWert1,
-      int linkWert2, int linkWert3, int feldNummer2);
+  E addEintrag3(Spielfeld spielfeld, int globaleFeldNummer, Regel regel, int wertePattern,
+      int feldNummerPatternZeile, int feldNummerPatternSpalte, int feldNummerPatternBlock);
 
-  E addEintrag4(Spielfeld spielfdeldUrsprung, NeunerGruppe.Typ typ, int nummerDerGruppe,
-      int feldNummer, Regel regel, int linkWert1, NeunerGruppe.Typ typ2, int nummerDerGruppe2, int feldnummer2);
+  E addEintrag4(Spielfeld spielfeld, NeunerGruppe.Typ typ, int nummerDerGruppe,
+      int loeschFeldNummerPattern, Regel regel, int wertePattern, NeunerGruppe.Typ referenzTyp,
+      int referenzNummerDerGruppe, int referenzFeldNummerPattern);
 
   E addEintragLight(Spielfeld spielfeld, Regel regel);
 
