@@ -87,8 +87,7 @@ public class MittelBewertungsRechner {
 			}
 			return fertig;
 		} else {
-			fertig = initializeThis(false);
-			return fertig;
+			return initializeThis(false);
 		}
 	}
 	

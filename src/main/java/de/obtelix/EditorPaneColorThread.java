@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 
 public class EditorPaneColorThread  {
 
-	public static final int ANZAHL_LOESNGEN = 1000;
+	public static final int ANZAHL_LOESUNGEN = 1000;
 	
 	private Spielfeld naechstesSpielfeld = null;
 	private boolean running = false;
@@ -114,7 +114,7 @@ public class EditorPaneColorThread  {
 								if (durchlauf == 1) {
 									Spielfeld thisCalcSpielfeld = new Spielfeld(calcSpielfeldfinal);
 									Ergebnis<BewertungsContainer> result = thisCalcSpielfeld.kompletteLoesungMitBewertung(
-											ANZAHL_LOESNGEN + 1, threadControl);
+											ANZAHL_LOESUNGEN + 1, threadControl);
 									if (result.getLoesungen().size() == 1) {
 										bewertungsZahlUrsprungsSudoku = result.getEintrag().getBewertung(threadControl).getBewertungsZahl();
 									}
@@ -123,8 +123,8 @@ public class EditorPaneColorThread  {
 									if (anzahlLoesungenZuSammeln < 2) {
 										anzahlLoesungenZuSammeln = 2;
 									}
-									if (anzahlLoesungenZuSammeln > ANZAHL_LOESNGEN) {
-										anzahlLoesungenZuSammeln = ANZAHL_LOESNGEN;
+									if (anzahlLoesungenZuSammeln > ANZAHL_LOESUNGEN) {
+										anzahlLoesungenZuSammeln = ANZAHL_LOESUNGEN;
 									}
 								}
 								
@@ -139,8 +139,8 @@ public class EditorPaneColorThread  {
 									}
 
 									final int fi = i;
-									int numberOfRunnintThreads = spielfeldPane.getSudoFrame().getNumberOfRunningThreadsPreviewPane();
-									int thisSize = 10 - numberOfRunnintThreads;
+									int numberOfRunningThreads = spielfeldPane.getSudoFrame().getNumberOfRunningThreadsPreviewPane();
+									int thisSize = 10 - numberOfRunningThreads;
 									if (thisSize < 1) {
 										thisSize = 1;
 									}

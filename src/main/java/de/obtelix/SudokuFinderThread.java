@@ -17,10 +17,10 @@ public class SudokuFinderThread
 		int hk;
 		int uk;
 		
-		public Key(int hk, int nk)
+		public Key(int hk, int uk)
 		{
 			this.hk = hk;
-			this.uk = nk;
+			this.uk = uk;
 		}
 		
 		@Override
@@ -155,9 +155,9 @@ public class SudokuFinderThread
 	/**
 	 * Alle Lösungsspielfelder mit der entsprechenden HK und UK.
 	 */
-	public ArrayList<Spielfeld> getLoesungen(int hk, int nk)
+	public ArrayList<Spielfeld> getLoesungen(int hk, int uk)
 	{
-		return spielfeldMap.getLoesungen(new Key(hk,nk));
+		return spielfeldMap.getLoesungen(new Key(hk,uk));
 	}
 	
 	public class ThreadControl implements Stoppable
@@ -385,11 +385,11 @@ public class SudokuFinderThread
 								
 								for(int i = 0; i < THREADPOOL_SIZE; i++)
 								{
-									SudokuFinderThreadKernel runnable = new SudokuFinderThreadKernel(aktuellesSpielfeld.getFeldCount() == 0? null : aktuellesSpielfeld.getPersistenzString(),aktuellesLocked,threadControl ,  (hk, nk, feld) ->
+									SudokuFinderThreadKernel runnable = new SudokuFinderThreadKernel(aktuellesSpielfeld.getFeldCount() == 0? null : aktuellesSpielfeld.getPersistenzString(),aktuellesLocked,threadControl ,  (hk, uk, feld) ->
 									{
 										if(threadControl.doStop() == false)
 										{
-											Key key = new Key(hk,nk);
+											Key key = new Key(hk,uk);
 											addLoesung(key, feld);
 										}
 										return true;

@@ -24,7 +24,7 @@ public class SudokuFinderThreadKernel implements Callable<Void>
 	
 	public static interface ResultListener
 	{
-		public boolean setResult(int hk, int nk, Spielfeld loesung);
+		public boolean setResult(int hk, int uk, Spielfeld loesung);
 	}
 	
 	public SudokuFinderThreadKernel(String persistenzString,boolean[] aktuellLocked, Stoppable stoppable, ResultListener listener)
@@ -134,9 +134,9 @@ public class SudokuFinderThreadKernel implements Callable<Void>
 			if(ergebnis.getLoesungen().size() == 1)
 			{
 				int hk = ergebnis.getEintrag().getBewertung(null).getHauptkategorie().getNummer();
-				int nk = ergebnis.getEintrag().getBewertung(null).getUnterkategorie().getNumber();
+				int uk = ergebnis.getEintrag().getBewertung(null).getUnterkategorie().getNumber();
 				
-				return listener.setResult(hk, nk, new Spielfeld(ergebnis.getSpielfeld()));
+				return listener.setResult(hk, uk, new Spielfeld(ergebnis.getSpielfeld()));
 			}
 			return false;
 		}
@@ -266,7 +266,7 @@ public class SudokuFinderThreadKernel implements Callable<Void>
 		if(ergebnis.getLoesungen().size() == 0)
 			return result;
 		
-		Spielfeld ergebnisFeld = (Spielfeld) ergebnis.getLoesungen().get(0);
+		Spielfeld ergebnisFeld = ergebnis.getLoesungen().get(0);
 		
 		ArrayList<Integer> durcheinander = getZahlenDurcheinanderMitPersistenzString();
 		int count = 0;
