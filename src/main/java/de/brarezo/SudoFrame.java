@@ -4,7 +4,6 @@ import de.soltazo.SudoFramePrint;
 import de.cyridor.Ergebnis;
 import de.cyridor.ProtokollImpl;
 import de.miderix.Feld;
-import de.miderix.LoesungsTyp;
 import de.miderix.NetzKnoten;
 import de.miderix.NeunerGruppe;
 import de.miderix.Regel;
@@ -611,8 +610,6 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 							return;
 						}
 						//
-						protokollPane.getSelectedRootRow();
-
 						ProtokollTreeNode node = protokollPane
 								.getAktuellenKnoten();
 
@@ -623,18 +620,8 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 								.getProtokollEintrag()
 								.getOriginalSpielfeld();
 
-						Regel.getRegelNummerReihenfolge(
-								LoesungsTyp.FUER_PROTOKOLL);
-
 						// Ergebnisliste fuer alle gefundenen Regeln
 						ArrayList<ProtokollImpl> result = new ArrayList<>();
-
-						spielfeld.getGruppeMit81erNummer(28, NeunerGruppe.Typ.BLOCK);
-						spielfeld.getGruppeMit81erNummer(28, NeunerGruppe.Typ.SPALTE);
-						spielfeld.getGruppeMit81erNummer(28, NeunerGruppe.Typ.ZEILE);
-						Spielfeld.getFeldNummerMit81erNummer(28, NeunerGruppe.Typ.BLOCK);
-						Spielfeld.getFeldNummerMit81erNummer(28, NeunerGruppe.Typ.SPALTE);
-						Spielfeld.getFeldNummerMit81erNummer(28, NeunerGruppe.Typ.ZEILE);
 
 						result.addAll(spielfeld.sammleAlleRegelnDirekt(
 								originalSpielfeld));
@@ -779,31 +766,28 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 							}
 						}
 
-						int aaa = 7;
-						if (aaa * 7 == 49) {
-							Collections.sort(result, (o1, o2) -> {
-								int differenz = o1.getRegel().ordinal()
-										- o2.getRegel().ordinal();
-								if (differenz != 0) {
-									return differenz;
-								}
-								if (o1.getFeldTuple() != null
-										&& o2.getFeldTuple() != null
-										&& o1.getFeldTuple().size() > 0
-										&& o2.getFeldTuple().size() > 0) {
-									return o1.getFeldTuple().size()
-											- o2.getFeldTuple().size();
-								} else if (o1.getPaintList() != null
-										&& o2.getPaintList() != null
-										&& o1.getPaintList().size() > 0
-										&& o2.getPaintList().size() > 0) {
-									return o1.getPaintList().size()
-											- o2.getPaintList().size();
-								} else {
-									return 0;
-								}
-							});
-						}
+						Collections.sort(result, (o1, o2) -> {
+							int differenz = o1.getRegel().ordinal()
+									- o2.getRegel().ordinal();
+							if (differenz != 0) {
+								return differenz;
+							}
+							if (o1.getFeldTuple() != null
+									&& o2.getFeldTuple() != null
+									&& o1.getFeldTuple().size() > 0
+									&& o2.getFeldTuple().size() > 0) {
+								return o1.getFeldTuple().size()
+										- o2.getFeldTuple().size();
+							} else if (o1.getPaintList() != null
+									&& o2.getPaintList() != null
+									&& o1.getPaintList().size() > 0
+									&& o2.getPaintList().size() > 0) {
+								return o1.getPaintList().size()
+										- o2.getPaintList().size();
+							} else {
+								return 0;
+							}
+						});
 
 						alleRegelnPane.clearAll();
 
@@ -1159,7 +1143,6 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		// Click auf Glasspane weiterleiten, falls innerhalb eines
 		// Komponentenbereichs
 		//
-		long eventMask2 = AWTEvent.MOUSE_EVENT_MASK;
 		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 
 			@Override
@@ -1180,7 +1163,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 					}
 				}
 			}
-		}, eventMask2);
+		}, AWTEvent.MOUSE_EVENT_MASK);
 
 		//
 		// Thread Check Check for new version
@@ -1446,9 +1429,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 
 			g2d.dispose();
 
-			ImageIcon result = new ImageIcon(scaledImage);
-
-			return result;
+			return new ImageIcon(scaledImage);
 
 		} catch (IOException | IllegalArgumentException e) {
 			// IllegalArgumentException: Bild weder unter resources/ noch direkt gefunden
@@ -1806,8 +1787,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 
 		if (e.getSource() instanceof Container) {
 
-			Container event = (Container) e.getSource();
-			Container testContainer = event;
+			Container testContainer = (Container) e.getSource();
 
 			while (testContainer != null) {
 
