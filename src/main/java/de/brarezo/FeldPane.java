@@ -168,7 +168,7 @@ public class FeldPane extends JPanel {
                 } else {
                     numberField[i].setText("\u00b7");
                 }
-                setNumnberFieldColor(i);
+                setNumberFieldColor(i);
             }
         }
         setBorderColor(geaenderteFelder, referenzFelder, referenzFelder2);
@@ -322,24 +322,24 @@ public class FeldPane extends JPanel {
                     @Override
                     public void mouseEntered(MouseEvent e) {
                         mouseOverNumberField[iFinal] = true;
-                        setNumnberFieldColor(iFinal);
+                        setNumberFieldColor(iFinal);
                     }
 
                     @Override
                     public void mouseExited(MouseEvent e) {
                         mouseOverNumberField[iFinal] = false;
-                        setNumnberFieldColor(iFinal);
+                        setNumberFieldColor(iFinal);
                     }
                 });
                 numberField[i].addFocusListener(new FocusListener() {
                     @Override
-                    public void focusGained(FocusEvent arg0) {
-                        setNumnberFieldColor(iFinal);
+                    public void focusGained(FocusEvent e) {
+                        setNumberFieldColor(iFinal);
                     }
 
                     @Override
-                    public void focusLost(FocusEvent arg0) {
-                        setNumnberFieldColor(iFinal);
+                    public void focusLost(FocusEvent e) {
+                        setNumberFieldColor(iFinal);
                     }
                 });
             }
@@ -354,21 +354,21 @@ public class FeldPane extends JPanel {
         mainField.setBackground(getBackgroundColor());
         mainField.addFocusListener(new FocusListener() {
             @Override
-            public void focusGained(FocusEvent arg0) {
+            public void focusGained(FocusEvent e) {
                 if(mouseEntered != null)mouseEntered.mouseEntered(feld81erNummer);
                 setMainFieldColor();
             }
 
             @Override
-            public void focusLost(FocusEvent arg0) {
+            public void focusLost(FocusEvent e) {
                 setMainFieldColor();
             }
         });
         mainField.addKeyListener(new KeyAdapter() {
             @Override
-            public void keyTyped(KeyEvent arg0) {
+            public void keyTyped(KeyEvent e) {
                 if(isEditable()){
-                    char ch = arg0.getKeyChar();
+                    char ch = e.getKeyChar();
                     if(ch >= '1' && ch <= '9'){
                         setzeInhalt(ch-'0');
                         getNextField().requestMainFieldFocus();
@@ -377,8 +377,6 @@ public class FeldPane extends JPanel {
                         getNextField().requestMainFieldFocus();
                     } else if(ch == 22){ // Strg + V
                         if(getType() == SpielfeldPane.Type.EDITOR) {
-                            getNeunerPane().getSpielfeldPane();
-
                             String zwischenablageString = getZwischenablageString();
                             if (zwischenablageString != null) {
                                 Spielfeld neuesSpielfeld = new Spielfeld(zwischenablageString);
@@ -443,7 +441,7 @@ public class FeldPane extends JPanel {
         return neunerPane;
     }
 
-    private void setNumnberFieldColor(int i){
+    private void setNumberFieldColor(int i){
         setNumberFieldBackgroundColor(i);
         setNumberFieldForegroundColor(i);
     }

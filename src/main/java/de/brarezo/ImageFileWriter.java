@@ -75,8 +75,7 @@ public class ImageFileWriter {
 	public static Spielfeld loadSpielfeldFromWWW(String urlString) throws IOException {
 		String spielfeld = loadPngMetadata(urlString);
 		if(spielfeld != null) {
-			Spielfeld sf = new Spielfeld(spielfeld);
-			return sf;
+			return new Spielfeld(spielfeld);
 		}
 		return null;
 	}
@@ -84,16 +83,13 @@ public class ImageFileWriter {
 	public static Spielfeld loadSpielfeldFromPNG(File inFile) throws IOException {
 		String spielfeld = loadPngMetadata(inFile);
 		if(spielfeld != null) {
-			Spielfeld sf = new Spielfeld(spielfeld);
-			return sf;
+			return new Spielfeld(spielfeld);
 		}
 		return null;
 	}
 
 	private static String loadPngMetadata(String url) throws IOException {
-		URL url1 = new URL(url);
-		
-	    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+	    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 	    connection.setRequestMethod("GET");
 		
 		try (ImageInputStream iis = 

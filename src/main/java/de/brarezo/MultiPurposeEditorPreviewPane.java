@@ -49,8 +49,7 @@ public class MultiPurposeEditorPreviewPane extends JPanel {
 		this.fontSizes = fontSizes;
 
 
-		JPanel middlePane;
-		middlePane = new JPanel((new GridLayout(10, 1)));
+		JPanel middlePane = new JPanel(new GridLayout(10, 1));
 		this.setLayout(new BorderLayout());
 		add(middlePane, BorderLayout.NORTH);
 

@@ -52,7 +52,7 @@ public class MultiPurposePaneContainer {
 		frame.refreshGlassPane();
 	}
 
-	public void setParentLayoutRefernce(GroupLayout groupLayout) {
+	public void setParentLayoutReference(GroupLayout groupLayout) {
 		this.groupLayout = groupLayout;
 	}
 

@@ -22,7 +22,7 @@ public class RightPaneSwitchContainer {
         this.sudoResultPane = sudoResultPane;
     }
 
-    public void setParentLayoutRefernce(GroupLayout layout) {
+    public void setParentLayoutReference(GroupLayout layout) {
         this.groupLayout = layout;
     }
 

@@ -101,7 +101,7 @@ public class SpielfeldPane extends JPanel {
 	private SizeConfigs fontSizes;
 	private GridLayout gridLayout;
 	private BorderLayout borderLayout;
-	private RefreshListener refereshListener;
+	private RefreshListener refreshListener;
 	private MouseEnteredListener mouseEntered;
 	private FeldAenderungsListener feldAenderungsListener;
 	private SudoFrame sudoFrame;
@@ -135,7 +135,7 @@ public class SpielfeldPane extends JPanel {
 	public void init(Type type, SizeConfigs fontSizes, RefreshListener refreshListener, MouseEnteredListener meListener) {
 		this.type = type;
 		this.fontSizes = fontSizes;
-		this.refereshListener = refreshListener;
+		this.refreshListener = refreshListener;
 		this.mouseEntered = meListener;
 
 		initLayout();
@@ -240,7 +240,7 @@ public class SpielfeldPane extends JPanel {
 		refreshColor();
 	}
 
-	public boolean istMitEditorSpielfeldIdentsich() {
+	public boolean istMitEditorSpielfeldIdentisch() {
 		if(!hasRefPane()) return true;
 		if(originalInhalt == null || !originalInhalt.equals(getRefPane().originalInhalt)) return false;
 		return true;
@@ -252,7 +252,7 @@ public class SpielfeldPane extends JPanel {
 		}
 	}
 	private void refreshColorInternal() {
-		boolean istMitEditorSpielfeldIdentisch = istMitEditorSpielfeldIdentsich();
+		boolean istMitEditorSpielfeldIdentisch = istMitEditorSpielfeldIdentisch();
 		if(isEditierbar()) {
 			setBackground(Color.blue);
 			mainPanel.setBackground(Color.blue);
@@ -291,7 +291,7 @@ public class SpielfeldPane extends JPanel {
 			}
 		}
 		setSpielfelder(spielfeld, spielfeld, spielfeld, new ArrayList<Integer>(), new ArrayList<Integer>(), new ArrayList<Integer>(), "", calcAnkuendigungRun);
-		if(refereshListener != null) refereshListener.refreshSpielfeld(aktuellerInhalt);
+		if(refreshListener != null) refreshListener.refreshSpielfeld(aktuellerInhalt);
 		if(feldAenderungsListener != null) feldAenderungsListener.berechneBewertung();
 
 		aktualisierePreviewFarben();
@@ -306,7 +306,7 @@ public class SpielfeldPane extends JPanel {
 		initFelder(geaenderteFelder, referenzFelder1, referenzFelder2, calcAnkuendigungRun);
 		repaint();
 		textArea.setText(text);
-		if(refereshListener != null) refereshListener.refreshSpielfeld(aktuellerInhalt);
+		if(refreshListener != null) refreshListener.refreshSpielfeld(aktuellerInhalt);
 		if(feldAenderungsListener != null) feldAenderungsListener.berechneBewertung();
 	}
 
@@ -323,7 +323,7 @@ public class SpielfeldPane extends JPanel {
 	public FeldPane getFeldPaneGlobal(int i) {
 		return neunerPanes[i/9].getFeldPaneLocal(i%9);
 	}
-	public FeldPane getFeldPane81erNummmer(int i) {
+	public FeldPane getFeldPane81erNummer(int i) {
 		int g = Spielfeld.getGruppenNummerMit81erNummer(i, NeunerGruppe.Typ.BLOCK);
 		int f = Spielfeld.getFeldNummerMit81erNummer(i, NeunerGruppe.Typ.BLOCK);
 		return getNeunerPane(g).getFeldPaneLocal(f);
@@ -417,8 +417,6 @@ public class SpielfeldPane extends JPanel {
 		sudoFrame.addGlassRenderer(new GlassPaneRenderer() {
 			@Override
 			public void paint(GlassPaneRenderingCallback callback) {
-				mainPanel.getSize();
-
 				callback.setzeStiftBreite(fontSizes.getAussenLinienDicke());
 				callback.setzeAlpha(0.5f);
 				callback.setzeStiftFarbe(Color.red);
@@ -477,12 +475,12 @@ public class SpielfeldPane extends JPanel {
 					int gruppe2 = Spielfeld.getGruppenNummerMit81erNummer(feldNummer2, NeunerGruppe.Typ.BLOCK);
 					int feld2 = Spielfeld.getFeldNummerMit81erNummer(feldNummer2, NeunerGruppe.Typ.BLOCK);
 
-					FeldPane f1Pane1 = neunerPanes[gruppe1].getFeldPaneLocal(feld1);
-					JComponent f1Lbl1 = f1Pane1.getNumberField()[linkWert1 - 1];
-					FeldPane f1Pane2 = neunerPanes[gruppe2].getFeldPaneLocal(feld2);
-					JComponent f1Lbl2 = f1Pane2.getNumberField()[linkWert2 - 1];
-					Point p1 = SwingUtilities.convertPoint(f1Lbl1,      f1Lbl1.getWidth() / 2,      f1Lbl1.getHeight() / 2, mainPanel);
-					Point p2 = SwingUtilities.convertPoint(f1Lbl2,      f1Lbl2.getWidth() / 2,      f1Lbl2.getHeight() / 2, mainPanel);
+					FeldPane pane1 = neunerPanes[gruppe1].getFeldPaneLocal(feld1);
+					JComponent label1 = pane1.getNumberField()[linkWert1 - 1];
+					FeldPane pane2 = neunerPanes[gruppe2].getFeldPaneLocal(feld2);
+					JComponent label2 = pane2.getNumberField()[linkWert2 - 1];
+					Point p1 = SwingUtilities.convertPoint(label1,      label1.getWidth() / 2,      label1.getHeight() / 2, mainPanel);
+					Point p2 = SwingUtilities.convertPoint(label2,      label2.getWidth() / 2,      label2.getHeight() / 2, mainPanel);
 					callback.maleKurve(p1, p2, 0.1 * (i + 1.5));
 				}
 			}
@@ -536,11 +534,11 @@ public class SpielfeldPane extends JPanel {
 	}
 
 	public boolean[] getLocked() {
-		boolean[] vorhandenInLevel = new boolean[81];
+		boolean[] locked = new boolean[81];
 		for (int m = 0; m < 81; m++) {
-			vorhandenInLevel[m] = getFeldPane81erNummmer(m).isLocked();
+			locked[m] = getFeldPane81erNummer(m).isLocked();
 		}
-		return vorhandenInLevel;
+		return locked;
 	}
 
 	public void removeLocks() {

@@ -285,8 +285,8 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		// lays out the components.
 		layout = new GroupLayout(mainPanel);
 
-		multiPurposePane.setParentLayoutRefernce(layout);
-		protokollSwitchContainer.setParentLayoutRefernce(layout);
+		multiPurposePane.setParentLayoutReference(layout);
+		protokollSwitchContainer.setParentLayoutReference(layout);
 		mainPanel.setLayout(layout);
 
 		layout.setAutoCreateGaps(true);
@@ -1277,7 +1277,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		protokollPane.setFonts(fontSizes);
 
 		// neuen Button-Image bestimmen
-		setInitButonImage();
+		setInitButtonImage();
 
 		setSpielstandErgebnisZeileButtonImage();
 
@@ -1313,7 +1313,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 	public void updateInitButtonImage(boolean red) {
 		initRed = red;
 		if (initRed != initRedOld) {
-			setInitButonImage();
+			setInitButtonImage();
 			initRedOld = initRed;
 		}
 
@@ -1322,7 +1322,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 	/**
 	 * Schaltet den InitButton initial auf seine rote oder blaue Optik, aktionsabhängig
 	 */
-	private void setInitButonImage() {
+	private void setInitButtonImage() {
 		if (initButton != null) {
 			if (initRed) {
 				initButton.setIcon(makeImageIcon(
@@ -1714,7 +1714,7 @@ public class SudoFrame extends JFrame implements FontSizeUpdateInterface {
 		if (spielfeldChanged) {
 			spielfeldChanged = false;
 
-			if (!loesungsPane.istMitEditorSpielfeldIdentsich()) {
+			if (!loesungsPane.istMitEditorSpielfeldIdentisch()) {
 
 				glassPane.setzeHinweisText(Resource.get("HINWEIS_INITBUTTON"),
 						6000, () -> {

@@ -107,9 +107,7 @@ public class SudoFrameOpenFile implements ActionListener {
 
 			char[] ch = new char[81];
 			fileReader.read(ch);
-			String result = String.copyValueOf(ch);
-			Spielfeld result2 = new Spielfeld(result);
-			return result2;
+			return new Spielfeld(String.copyValueOf(ch));
 
 		} catch (FileNotFoundException fnfe) {
 			JOptionPane.showMessageDialog(frame, Resource.get("DATEI_NICHT_GEFUNDEN", file.getName()),

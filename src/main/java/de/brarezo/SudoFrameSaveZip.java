@@ -121,7 +121,7 @@ public class SudoFrameSaveZip implements ActionListener {
 					dialog.add(panel2);
 					dialog.setSize(400, 150);
 
-					Thread t1 = new Thread(() -> {
+					Thread thread = new Thread(() -> {
 						try {
 							ArrayList<SpielfeldKeyTuple> spielfeldMap = mapper.getList();
 							int anzahl = spielfeldMap.size();
@@ -216,7 +216,7 @@ public class SudoFrameSaveZip implements ActionListener {
 							}
 						}
 					});
-					t1.start();
+					thread.start();
 					
 					dialog.setLocationRelativeTo(frame);
 					dialog.setVisible(true);

@@ -57,7 +57,7 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 		JTextField[] zeilen = (JTextField[]) feld(feld(frame, "editorPreviewPane"), "label");
 		warte("Vorschau", () -> zeilen[4].getText().startsWith("4: " + Resource.get("EINFACH"))
 				&& zeilen[1].getText().startsWith("1: " + Resource.get("UNLOESBAR")), 30000);
-		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummmer(2).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
+		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummer(2).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
 	}
 
 	// die naechste Aenderung kommt, bevor der Farb-Thread sein Raetsel nimmt
@@ -76,7 +76,7 @@ class SudoFrameEditorTest extends SudoFrameTestBasis {
 		warte("Farb-Thread beendet", () -> frame.getThreadZentrale().getThreadCountOhneSudokuFinder() == 0, 10000);
 		klick(hauptFeld(frame.getEditorPane(), 2), MouseEvent.BUTTON1, 1);
 		tippe(hauptFeld(frame.getEditorPane(), 2), '4');
-		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummmer(3).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
+		warte("Feldfarben", () -> frame.getEditorPane().getFeldPane81erNummer(3).getPreview() != SpielfeldPane.CalculationPreview.UNBEKANNT, 30000);
 	}
 
 	@Test

@@ -131,7 +131,7 @@ class SudoFrameTest extends SudoFrameTestBasis {
 		tippe(hauptFeld(frame.getLoesungsPane(), 2), '4');
 		assertEquals(Regel.WERT_SETZEN, aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten().getProtokollEintrag().getRegel()));
 		assertEquals(4, (int) aufEdt(() -> frame.getLoesungsPane().getAktuellerInhalt().getAlleFelder()[2].getWert()));
-		klick(frame.getLoesungsPane().getFeldPane81erNummmer(3).getNumberField()[0], MouseEvent.BUTTON1, 1);
+		klick(frame.getLoesungsPane().getFeldPane81erNummer(3).getNumberField()[0], MouseEvent.BUTTON1, 1);
 		assertEquals(Regel.MARKIERUNG_ENTFERNEN, aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten().getProtokollEintrag().getRegel()));
 		klick(hauptFeld(frame.getLoesungsPane(), 0), MouseEvent.BUTTON1, 2);
 		assertEquals(Regel.EINS_SCHNELL, aufEdt(() -> frame.getProtokollPane().getAktuellenKnoten().getProtokollEintrag().getRegel()));

@@ -129,7 +129,7 @@ public abstract class SudoFrameTestBasis {
 
 	// Hauptziffer eines Feldes (81er Nummer) der Pane
 	static NumberPane hauptFeld(SpielfeldPane pane, int feld81) {
-		return (NumberPane) feld(pane.getFeldPane81erNummmer(feld81), "mainField");
+		return (NumberPane) feld(pane.getFeldPane81erNummer(feld81), "mainField");
 	}
 
 	public static Object feld(Object objekt, String name) {
