@@ -1,7 +1,6 @@
 package de.jalvebex;
 
 import de.brarezo.Resource;
-import de.cyridor.FeldMarkierung;
 import de.cyridor.ProtokollImpl;
 import de.miderix.LoesungsTyp;
 import de.miderix.NeunerGruppe;
@@ -19,10 +18,10 @@ public class ProtokollBundel {
     private List<Integer> rateTiefe = new ArrayList<>();
     public int ebenenShift = 0;
     public boolean bruderOffset = false;
-    private ProtokollBundel vorgangerBundel = null;
+    private ProtokollBundel vorgaengerBundel = null;
 
     public ProtokollBundel(ProtokollBundel vorgaengerBundel) {
-        this.vorgangerBundel = vorgaengerBundel;
+        this.vorgaengerBundel = vorgaengerBundel;
         this.rateTiefe.addAll(vorgaengerBundel.getRateTiefe());
         if (vorgaengerBundel.ebenenShift < 0) {
             for (int i = 0; i < -vorgaengerBundel.ebenenShift; i++) {
@@ -48,9 +47,9 @@ public class ProtokollBundel {
         this.protokollEintraege.add(protokoll);
         if (protokoll.getRegel().isTyp(LoesungsTyp.KNOTEN_IM_BAUM)) {
             this.ebenenShift = 1;
-            this.nachfolge = (ProtokollImpl) protokoll.getKinder().get(0);
+            this.nachfolge = protokoll.getKinder().get(0);
         } else if (protokoll.getKinder().size() == 1) {
-            this.nachfolge = (ProtokollImpl) protokoll.getKinder().get(0);
+            this.nachfolge = protokoll.getKinder().get(0);
         } else if (protokoll.getNachfolger() == null) {
             // Nach oben steigen, bis ein weiterer Bruder oder ein Nachfolger gefunden ist
             ProtokollImpl mutter = protokoll.getMutterEinesVorgaengers();
@@ -60,7 +59,7 @@ public class ProtokollBundel {
                 int index = rateTiefe.get(rateTiefe.size() - 1 + this.ebenenShift);
                 if (mutterMutter.getKinder().size() > index + 1) {
                     this.bruderOffset = true;
-                    this.nachfolge = (ProtokollImpl) mutterMutter.getKinder().get(index + 1);
+                    this.nachfolge = mutterMutter.getKinder().get(index + 1);
                     break;
                 } else {
                     this.ebenenShift--;
@@ -96,7 +95,7 @@ public class ProtokollBundel {
                 if (this.rateTiefe.get(this.rateTiefe.size() - 1) == 0) {
                     buff.append("\n" + STRING1 + " " + this.getRateTiefeString());
                 } else {
-                    if (vorgangerBundel != null && vorgangerBundel.getProtokollEintraege().get(0).getRegel() == Regel.LOESUNG) {
+                    if (vorgaengerBundel != null && vorgaengerBundel.getProtokollEintraege().get(0).getRegel() == Regel.LOESUNG) {
                         buff.append("\n" + STRING2 + ":");
                     }
                     buff.append("\n" + STRING3 + " " + this.getRateTiefeString());
@@ -112,7 +111,7 @@ public class ProtokollBundel {
             String partString = NeunerGruppe.Typ.ZEILE.toString() + " " + zeilenNummer + " " + NeunerGruppe.FELD + " " + feldNummer;
             TreeSet<Integer> werte = new TreeSet<Integer>();
             for (ProtokollImpl prot : this.protokollEintraege) {
-                werte.add(((FeldMarkierung) prot.getLoeschPattern().get(0)).getWert());
+                werte.add(prot.getLoeschPattern().get(0).getWert());
             }
             buff.append(protokollEintraege.get(0).getRegel() + " (" + werte.size() + "x): " + Resource.get("BUNDEL_WERTE_NICHT_MOEGLICH", partString, werte));
         } else {
@@ -130,7 +129,7 @@ public class ProtokollBundel {
             buff.append(count + "");
             if (protokollEintraege.get(0).getRegel() != Regel.RATEN
                     || count < this.rateTiefe.size()) {
-                buff.append((char) (int) (97 + rateEintrag));
+                buff.append((char) (97 + rateEintrag));
             }
             buff.append(") ");
             count++;

@@ -39,7 +39,7 @@ public class ProtokollFeldPane extends JPanel {
 	private static Color FONT_FARBE2[] = new Color[]{ Color.darkGray,  	Color.darkGray,		Color.white, Color.white};
 	
 	// Hintergrundfarbe des gesamten Panes
-	private static Color HINGERGRUNDFARBE[] = new Color[]{Color.white,		new Color( 224, 224, 224),		Color.gray,  	Color.black};
+	private static Color HINTERGRUNDFARBE[] = new Color[]{Color.white,		new Color( 224, 224, 224),		Color.gray,  	Color.black};
 	
 	// Farbe des Randes des inner Blocks (3*3 Innenfelder)
 	private static Color MITTEL_BORDER_FARBE[] = new Color[]{Color.white,		new Color( 224, 224, 224),		Color.gray,  	Color.black};
@@ -77,7 +77,7 @@ public class ProtokollFeldPane extends JPanel {
 			double xOffset = (dim.width - SIZE) / 2.0;
 			double yOffset = (dim.height - SIZE) / 2.0;
 
-			g.setColor(HINGERGRUNDFARBE[farbIndex]);
+			g.setColor(HINTERGRUNDFARBE[farbIndex]);
 			g.fillRect(0, 0, dim.width, dim.height);
 			
 			//
@@ -93,13 +93,11 @@ public class ProtokollFeldPane extends JPanel {
 						if (feld.getWertMoeglich(value)) {
 							Rectangle2D rect = font.getStringBounds(value + "", g.getFontRenderContext());
 							
-							double posx = x * SCALE + (SCALE - (double) rect.getWidth()) / 2.0 - 0.5;
-							double posy = (int) (y * SCALE - rect.getY() + (SCALE - (double) rect.getHeight()) / 2.0);
+							double posx = x * SCALE + (SCALE - rect.getWidth()) / 2.0 - 0.5;
+							double posy = (int) (y * SCALE - rect.getY() + (SCALE - rect.getHeight()) / 2.0);
 							g.drawString(value + "", (float) (posx + xOffset), (float) (posy + yOffset));
 						} else {
 							if (altesFeld.getWertMoeglich(value)) {
-							    @SuppressWarnings("unused")
-								Rectangle2D rect = font.getStringBounds(value + "", g.getFontRenderContext());
 								g.fillRect(x * SCALE + 1, 1 + y * SCALE, SCALE - 2, SCALE - 2);
 							}
 						}
@@ -120,8 +118,8 @@ public class ProtokollFeldPane extends JPanel {
 					g.setColor(FONT_FARBE2[farbIndex]);
 				}
 				Rectangle2D rect = font.getStringBounds(value + "", g.getFontRenderContext());
-				double posx = (SIZE - (double) rect.getWidth()) / 2.0;
-				double posy = (int) (-rect.getY() + (SIZE - (double) rect.getHeight()) / 2.0);
+				double posx = (SIZE - rect.getWidth()) / 2.0;
+				double posy = (int) (-rect.getY() + (SIZE - rect.getHeight()) / 2.0);
 				g.setFont(font);
 				g.drawString(value + "", (float) (posx + xOffset), (float) (posy + yOffset));
             }

@@ -139,7 +139,7 @@ public class ProtokollSeitenPane extends JPanel {
     	return null;
     }
     
-    public Component addProtokollBunddelPane(ProtokollBundelPane component) {
+    public Component addProtokollBundelPane(ProtokollBundelPane component) {
         component.setBreite(breite);
         ProtokollSeitenPaneZeile letztePaneZeile = getLetzteSeitenPaneZeile();
     	if (letztePaneZeile == null) {

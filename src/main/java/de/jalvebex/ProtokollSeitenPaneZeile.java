@@ -64,29 +64,29 @@ public class ProtokollSeitenPaneZeile extends Component{
 	}
 	
 	/**
-	 * Fügt das uest panebundel rechts zur aktuellen Zeile hinzu
-	 * @param nest
+	 * Fügt das bundelPane rechts zur aktuellen Zeile hinzu
+	 * @param bundelPane
 	 * @return true bei Erfolg
 	 */
-	public boolean add(ProtokollBundelPane nest){
+	public boolean add(ProtokollBundelPane bundelPane){
 		if(pane3!=null){
 			//Zeile voll
 			return false;
 		}
-		if(nest.getBreitenFaktorSechstel()+sechstel1+sechstel2 > 6){
+		if(bundelPane.getBreitenFaktorSechstel()+sechstel1+sechstel2 > 6){
 			return false;
 		}else{
 			if(pane1 == null){
-				pane1 = nest;
-				sechstel1 = nest.getBreitenFaktorSechstel();
+				pane1 = bundelPane;
+				sechstel1 = bundelPane.getBreitenFaktorSechstel();
 				initialisiert = (sechstel1 == 6);
 			}else{
 				if(pane2 == null){
-					pane2 = nest;
-					sechstel2 = nest.getBreitenFaktorSechstel();
+					pane2 = bundelPane;
+					sechstel2 = bundelPane.getBreitenFaktorSechstel();
 				}else{
-					pane3 = nest;
-					sechstel3 = nest.getBreitenFaktorSechstel();
+					pane3 = bundelPane;
+					sechstel3 = bundelPane.getBreitenFaktorSechstel();
 				}
 			}
 			initialisiert = false;

@@ -36,9 +36,9 @@ public class ProtokollSpielfeldPane extends JPanel{
 		//Panes für den neuen Layout-Manager
 		for(int i = 0;i<9;i++){
 			NeunerGruppe gruppe = spielfeld.getGruppeMit9erNummer(i, NeunerGruppe.Typ.BLOCK);
-			NeunerGruppe vorgaengerge = vorgaenger.getGruppeMit9erNummer(i, NeunerGruppe.Typ.BLOCK);
-			NeunerGruppe origge = original.getGruppeMit9erNummer(i, NeunerGruppe.Typ.BLOCK);
-			neunerPanes[i] = new ProtokollNeunerPane(gruppe, vorgaengerge, origge, i);
+			NeunerGruppe vorgaengerGruppe = vorgaenger.getGruppeMit9erNummer(i, NeunerGruppe.Typ.BLOCK);
+			NeunerGruppe originalGruppe = original.getGruppeMit9erNummer(i, NeunerGruppe.Typ.BLOCK);
+			neunerPanes[i] = new ProtokollNeunerPane(gruppe, vorgaengerGruppe, originalGruppe, i);
 		}
 		
 	    JPanel spielfeldPane = new JPanel();

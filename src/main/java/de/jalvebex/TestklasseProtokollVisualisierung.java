@@ -51,10 +51,10 @@ public class TestklasseProtokollVisualisierung {
         Spielfeld spielfeld = new Spielfeld("_5___7__9__6___4___419____8____4____21_8___________3_7__2_8__1__6_________41__2_3");
         List<ProtokollBundelPane> protokollPanes = getBundelPanes(spielfeld);
         int toDisplayMax = 3;
-        int toDipslayCurrent = 0;
+        int toDisplayCurrent = 0;
         for (ProtokollBundelPane protokollPane : protokollPanes) {
             makeFrame(protokollPane);
-        	if(++toDipslayCurrent == toDisplayMax){
+        	if(++toDisplayCurrent == toDisplayMax){
         		break;
         	}
         }
@@ -65,12 +65,12 @@ public class TestklasseProtokollVisualisierung {
      * @param pane
      */
     private void makeFrame(final Container pane) {
-        final JFrame frame0 = new JFrame("Test-Frame");
-        Container contentPane = frame0.getContentPane();
+        final JFrame frame = new JFrame("Test-Frame");
+        Container contentPane = frame.getContentPane();
         contentPane.add(pane);
-        frame0.pack();
-        frame0.setVisible(true);
-        frame0.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     }    
 
     /**

@@ -111,7 +111,7 @@ public class SudoFramePrint implements ActionListener {
 			Spielfeld loesungsSpielfeldOriginal = new Spielfeld(frame.getLoesungsPane().getOriginalInhalt());
 			titelLoesungFeldAutomatisch = null; // ProtokollTitelAutomatisch wird bei Bedarf korrekt befuellt
 			
-			final JCheckBox sudukuRaetzelBox   = new JCheckBox(Resource.get("SUDOKU_RAETSEL"));
+			final JCheckBox sudokuRaetselBox   = new JCheckBox(Resource.get("SUDOKU_RAETSEL"));
 			final JCheckBox customNameBox = new JCheckBox(Resource.get("CUSTOM_NAME"));
 	        final JTextField customNameField = new JTextField(20);
 	        customNameField.setEditable(false);
@@ -184,31 +184,30 @@ public class SudoFramePrint implements ActionListener {
 					}
 				}
 			});
-			sudukuRaetzelBox.addActionListener(evt -> {
-				if (! sudukuRaetzelBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
+			sudokuRaetselBox.addActionListener(evt -> {
+				if (! sudokuRaetselBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
 					loesungsSeiteBox.setSelected(true);
 				}
 			});
 			loesungsSeiteBox.addActionListener(evt -> {
-				if (! sudukuRaetzelBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
-					sudukuRaetzelBox.setSelected(true);
+				if (! sudokuRaetselBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
+					sudokuRaetselBox.setSelected(true);
 				}
 			});
 	        schrittFuerSchrittBox.addActionListener(evt -> {
-	    		if (! sudukuRaetzelBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
-	    			sudukuRaetzelBox.setSelected(true);
+	    		if (! sudokuRaetselBox.isSelected() && ! loesungsSeiteBox.isSelected() && ! schrittFuerSchrittBox.isSelected()) {
+	    			sudokuRaetselBox.setSelected(true);
 	    		}
 	    	});
 	        
 	        // Voreinstellung: aktuelles Rätsel
-			sudukuRaetzelBox.setSelected(true);
+			sudokuRaetselBox.setSelected(true);
 	        
-			Object[] possibilities = {Resource.get("BITTE_WAEHLE_AUS_DRUCK"), quellPanel, customNamePanel, sudukuRaetzelBox, loesungsSeiteBox, schrittFuerSchrittBox};
+			Object[] possibilities = {Resource.get("BITTE_WAEHLE_AUS_DRUCK"), quellPanel, customNamePanel, sudokuRaetselBox, loesungsSeiteBox, schrittFuerSchrittBox};
 	
 			int antwort = JOptionPane.showConfirmDialog(frame, possibilities, Resource.get("DRUCKDIALOG"), JOptionPane.OK_CANCEL_OPTION);
 			
 			// Ueber den Antwort-Code und den Zustand der Auswahlboxen wird die weitere Verarbeitung gesteuert.
-			sudukuRaetzelBox.isSelected();
 			if ( antwort == JOptionPane.CANCEL_OPTION || antwort == JOptionPane.CLOSED_OPTION ) {
 				return;
 			}
@@ -241,9 +240,8 @@ public class SudoFramePrint implements ActionListener {
 			/* --- Zu druckende Seiten bzw. Panes werden je Seite in ArrayList gespeichert. ---------- */
 			/* --- Druckoptionen je nach Auswahl vorbereiten.                               ---------- */
 
-			final boolean mitRaetsel      = sudukuRaetzelBox.isSelected(); // Zeige das mitgebrachte Raetselfeld erst mal vorbereitet mit an
-			String titelIndividuell = null;	// Titel aus dem Textfeld
-			titelIndividuell = customNameField.getText();
+			final boolean mitRaetsel      = sudokuRaetselBox.isSelected(); // Zeige das mitgebrachte Raetselfeld erst mal vorbereitet mit an
+			String titelIndividuell = customNameField.getText();	// Titel aus dem Textfeld
 			if (titelIndividuell != null) {
 				titelIndividuell = titelIndividuell.trim();
 			}
@@ -365,7 +363,7 @@ public class SudoFramePrint implements ActionListener {
 		
 		// Loesungsschritte => auf die Seiten verteilen
 		for (ProtokollBundelPane bundelPane : bundelPanes) {
-			Component result = pane.addProtokollBunddelPane(bundelPane);
+			Component result = pane.addProtokollBundelPane(bundelPane);
 			if (result != null) {
 				seitenPanes.add(pane);
 				pane = new ProtokollSeitenPane(hoehe, breite, result);
@@ -382,9 +380,9 @@ public class SudoFramePrint implements ActionListener {
 		for (ProtokollSeitenPane seitenPane : seitenPanes) {
 			seitenZahl.add(1);
 			
-			String bottomLine1 = getButtomLine1(seitenZahl.getSeite(), seitenAnzahl);
+			String bottomLine1 = getBottomLine1(seitenZahl.getSeite(), seitenAnzahl);
 			String bottomLine2 = titelIndividuell;
-			String bottomLine3 = getButtomLine3(spielfeld);
+			String bottomLine3 = getBottomLine3(spielfeld);
 			
 			if (seitenZahl.getSeite() % 2 == 0) {
 				seitenPane.setBottomLine(bottomLine3, bottomLine2, "https://sudoku-site.example", bottomLine1);
@@ -424,7 +422,7 @@ public class SudoFramePrint implements ActionListener {
         topLabel.setBackground(Color.white);
         pane.add(topLabel, BorderLayout.NORTH);
 
-        String erklaerungsText = Resource.get("ERKLAERUNGS_TEXT", "1.0", "1.0").trim() + "\n" + 
+        String erklaerungsText = Resource.get("ERKLAERUNGS_TEXT", SudoFrame.VERSION, SudoFrame.RATING_VERSION).trim() + "\n" + 
 				"https://sudoku-site.example - info@sudoku-site.example";
         JTextArea bottomArea = new JTextArea(2, 20);
         bottomArea.setFont(new Font("Serif", Font.PLAIN, 8));
@@ -455,11 +453,11 @@ public class SudoFramePrint implements ActionListener {
         return pane;
     }
 
-	private static String getButtomLine1(int seitenNummer, int seitenAnzahl) {
+	private static String getBottomLine1(int seitenNummer, int seitenAnzahl) {
 		return Resource.get("SEITE") + " " + seitenNummer + "/" + seitenAnzahl;
 	}
 
-	private static String getButtomLine3(Spielfeld spielfeld) {
+	private static String getBottomLine3(Spielfeld spielfeld) {
 		return spielfeld.getPersistenzStringKompakt();
 	}
 	
