@@ -161,11 +161,9 @@ public class SudoFrameSaveZip implements ActionListener {
 											label2.setText(iFinal + " " + Resource.get("IMAGEFILESCREATED4") + " " + anzahl + " " + Resource.get("IMAGEFILESCREATED5"));
 										});
 								
+										// ein Fehler beim Schreiben bricht mit Meldung ab (aeusseres catch)
 										addPngToZip(zos, byteOut.toByteArray(), filenameFinal);
-									} catch (IOException e1) {
-										// Archiv unvollstaendig: Abbruch mit Meldung (aeusseres catch)
-										throw e1;
-									} 
+									}
 									if (abbruch) {
 										break;
 									}
