@@ -27,14 +27,16 @@ public class CustomEventQueue extends EventQueue {
 		// invokeLater stellt ein InvocationEvent mit dem Toolkit als Quelle ein
 		if (event instanceof InvocationEvent) {
 			invokeLaterQueue.add(event);
+			synchronized (this) {
+				eventCount++;
+				eventCountDiff++;
+			}
 		}
 		long start = System.nanoTime();
 		super.postEvent(event);
 		long diff = System.nanoTime() - start;
 		if (event instanceof InvocationEvent) {
 			synchronized (this) {
-				eventCount++;
-				eventCountDiff++;
 				time += diff;
 				timeDiff += diff;
 			}

@@ -39,17 +39,19 @@ class ProgrammeTest {
 				.redirectErrorStream(true).start();
 		try (BufferedReader zeilen = new BufferedReader(new InputStreamReader(programm.getInputStream()))) {
 			long start = System.currentTimeMillis();
-			assertTrue(zeilen.readLine().startsWith("Number of pending invokeLater tasks"));
-			String zweite = zeilen.readLine();
-			assertTrue(zweite.startsWith("Number of pending invokeLater tasks"));
-			assertTrue(System.currentTimeMillis() - start >= 900);
-			// der Timer des Monitors stellt jede Sekunde eine Aufgabe ein; gezaehlt wird sie erst nach dem
-			// Einstellen, je nach Lauf vor oder nach dem Zuruecksetzen: jede Sekunde zaehlt neu, die Summe waechst
-			String dritte = zeilen.readLine();
-			Matcher zahlen = Pattern.compile(".* eventCount (\\d+) Neu: (\\d+) .*").matcher(dritte);
-			assertTrue(zahlen.matches(), dritte);
-			int neu = Integer.parseInt(zahlen.group(2));
-			assertTrue(neu >= 1 && neu < Integer.parseInt(zahlen.group(1)), dritte);
+			// der Timer des Monitors stellt jede Sekunde eine Aufgabe ein: jede Zeile zaehlt eine neue,
+			// die Summe waechst um eins
+			Pattern muster = Pattern.compile("Number of pending invokeLater tasks: \\d+ eventCount (\\d+) Neu: 1 .*");
+			int vorher = -1;
+			for (int i = 0; i < 3; i++) {
+				String zeile = zeilen.readLine();
+				Matcher zahlen = muster.matcher(String.valueOf(zeile));
+				assertTrue(zahlen.matches(), zeile);
+				int eventCount = Integer.parseInt(zahlen.group(1));
+				assertTrue(vorher < 0 || eventCount == vorher + 1, zeile);
+				vorher = eventCount;
+			}
+			assertTrue(System.currentTimeMillis() - start >= 1900);
 		} finally {
 			programm.destroy();
 		}
